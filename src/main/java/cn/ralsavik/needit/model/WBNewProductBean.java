@@ -1,0 +1,6 @@
+package cn.ralsavik.needit.model;
+
+public class WBNewProductBean extends WBNewDataBean {
+
+
+}

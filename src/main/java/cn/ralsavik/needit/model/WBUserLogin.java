@@ -1,0 +1,5 @@
+package cn.ralsavik.needit.model;
+
+public class WBUserLogin {
+
+}

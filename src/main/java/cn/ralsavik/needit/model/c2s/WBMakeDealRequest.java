@@ -1,0 +1,26 @@
+package cn.ralsavik.needit.model.c2s;
+
+import cn.ralsavik.needit.model.s2c.WBMakeDealResponse;
+import cn.ralsavik.needit.model.s2c.WBS2cParams;
+
+public class WBMakeDealRequest extends WBC2sParams implements WBJsonRequest {
+    String trade_code;
+
+    public String getTrade_code() {
+        return trade_code;
+    }
+
+    public void setTrade_code(String trade_code) {
+        this.trade_code = trade_code;
+    }
+
+    @Override
+    public Class<? extends WBS2cParams> getResponseClazz() {
+        return WBMakeDealResponse.class;
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://203.0.113.10/main/app.php/Order/orderDeal";
+    }
+}

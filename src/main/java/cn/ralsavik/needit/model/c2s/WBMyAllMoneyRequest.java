@@ -1,0 +1,9 @@
+package cn.ralsavik.needit.model.c2s;
+
+public class WBMyAllMoneyRequest extends WBC2sParams implements WBJsonRequest {
+
+    @Override
+    public String getUrl() {
+        return "http://203.0.113.10/main/app.php/user/totalMoney";
+    }
+}

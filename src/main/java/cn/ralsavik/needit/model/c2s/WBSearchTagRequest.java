@@ -1,0 +1,17 @@
+package cn.ralsavik.needit.model.c2s;
+
+import cn.ralsavik.needit.model.s2c.WBS2cParams;
+import cn.ralsavik.needit.model.s2c.WBSearchTagResponse;
+
+public class WBSearchTagRequest extends WBC2sParams implements WBJsonRequest {
+
+    @Override
+    public Class<? extends WBS2cParams> getResponseClazz() {
+        return WBSearchTagResponse.class;
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://203.0.113.10/main/app.php/Search/hotsearch";
+    }
+}
