@@ -95,6 +95,7 @@ public class ForgetPassWordActivity extends FragmentActivity implements View.OnC
 			}
 			// The code button is re-enabled only when timerRunnable finishes its countdown.
 			mBtn_code.setEnabled(false);
+			handler.post(timerRunnable);
 			break;
 		case R.id.back_image:
 			finish();

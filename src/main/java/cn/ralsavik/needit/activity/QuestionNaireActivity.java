@@ -77,7 +77,7 @@ public class QuestionNaireActivity extends BaseActivity {
 					if(position == (questionBean.getQuestions().size()*5+1+1) ){
 
 						int num = anserMap.size();
-						// Map keys are question ids, so re-tapping replaces an answer. Submitting
+						// Map keys are question numbers, so re-tapping replaces an answer. Submitting
 						// is only possible when every question has one.
 						if(anserMap.size() == questionBean.getQuestions().size()){
 							String strData = "";
@@ -85,8 +85,7 @@ public class QuestionNaireActivity extends BaseActivity {
 							// trailing comma is cut, e.g. "a,c,b".
 							for(int i=0;i<num;i++){
 								
-								String dataID = questionBean.getQuestions().get(i).getId();
-								String keyabcd = anserMap.get(dataID);
+								String keyabcd = anserMap.get((i + 1) + "");
 								switch(Integer.parseInt(keyabcd)){
 								case 1:strData += "a,";break;
 								case 2:strData += "b,";break;
@@ -102,10 +101,9 @@ public class QuestionNaireActivity extends BaseActivity {
 					} else {
 						QuestionNaireAdapter.ItemQuestionNaire item = (QuestionNaireAdapter.ItemQuestionNaire) view.getTag();
 						// listPosition 0 is the section header, not an option. sectionPosition
-						// counts from 1, hence the -1.
+						// is the question number from 1, the key the adapter reads.
 						if (item.listPosition != 0) {
-							WBQuestionItemBean bean = questionBean.getQuestions().get((item.sectionPosition)-1);
-							anserMap.put(bean.getId(), ""+item.listPosition);
+							anserMap.put(item.sectionPosition + "", ""+item.listPosition);
 							adapter.notifyDataSetChanged();
 						}
 					}

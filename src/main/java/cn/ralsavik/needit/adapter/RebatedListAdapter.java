@@ -72,7 +72,7 @@ public class RebatedListAdapter extends BaseListAdapter<WBRebateItemBean> {
             holder.titleText_desc.setText(bean.getName());
             
         }
-        holder.labelText_price.setTextColor(0x404040);
+        holder.labelText_price.setTextColor(0xff404040);
         ImageLoader.getInstance().displayImage(bean.getImg(),
                 holder.coverImageView, options);
         holder.labelText_price.setText(bean.getProduct());

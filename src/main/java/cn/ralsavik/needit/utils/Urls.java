@@ -71,4 +71,16 @@ public class Urls {
 	// 获取首页头部公告
 	public static final String GetHomeHeadNoticeURL = HTTP_URL + "/xym/app.php/FrontPage/headnotice";
 
+	/**
+	 * 设了系统属性 needit.server（如 "http://127.0.0.1:8123"）时，把开头的 HTTP_URL 换成它；
+	 * 否则原样返回
+	 */
+	public static String resolve(String url) {
+		String server = System.getProperty("needit.server");
+		if (server == null || !url.startsWith(HTTP_URL)) {
+			return url;
+		}
+		return server + url.substring(HTTP_URL.length());
+	}
+
 }
