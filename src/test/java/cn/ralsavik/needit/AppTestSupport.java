@@ -8,10 +8,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import cn.ralsavik.needit.activity.LoginActivity;
 
 import cn.ralsavik.needit.stubserver.StubServer;
 import cn.ralsavik.needit.utils.WBUserMan;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +34,16 @@ public final class AppTestSupport {
 		System.setProperty("needit.server", server.url());
 		WBUserMan.getInstance().doUserLogOut();
 		return server;
+	}
+
+	/** Logs in through LoginActivity as a user does; returns the finished screen. */
+	public static LoginActivity login(String phone, String password) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_user)).setText(phone);
+		((EditText) login.findViewById(R.id.edit_password)).setText(password);
+		login.findViewById(R.id.button_login).performClick();
+		waitFor(login::isFinishing);
+		return login;
 	}
 
 	/** Idles the main looper until the condition holds (network answers arrive there), 10 s at most. */
