@@ -65,9 +65,7 @@ public abstract class DAOImpl<T> implements DAO<T> {
 
         fillContentValues(t, values);
 
-        mDatabase.update(getTableName(), values, TABLE_ID_COL + " = ? ", new String[]{getId(t)});
-
-        return 0;
+        return mDatabase.update(getTableName(), values, TABLE_ID_COL + " = ? ", new String[]{getId(t)});
     }
 
     @Override
