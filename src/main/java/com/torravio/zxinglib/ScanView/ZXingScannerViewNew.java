@@ -28,8 +28,7 @@ import java.util.Map;
 /**
  * Camera scanner view: the camera preview and a view finder, with the caller's layout on top.
  * Preview frames arrive on the thread that opened the camera (the main thread) and are decoded
- * there, inside the detect rect. The first decoded code goes to the ResultHandler and ends the
- * frame callbacks until startCamera is called again.
+ * there, inside the detect rect. Each decoded code goes to the ResultHandler; frames keep coming.
  */
 public class ZXingScannerViewNew extends FrameLayout implements Camera.PreviewCallback, SurfaceHolder.Callback {
 
