@@ -41,6 +41,7 @@ public final class AppTestSupport {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.edit_user)).setText(phone);
 		((EditText) login.findViewById(R.id.edit_password)).setText(password);
+		shadowOf(login).setCurrentFocus(login.findViewById(R.id.edit_user));
 		login.findViewById(R.id.button_login).performClick();
 		waitFor(login::isFinishing);
 		return login;

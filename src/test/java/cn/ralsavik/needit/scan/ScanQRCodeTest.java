@@ -11,11 +11,9 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import cn.ralsavik.needit.AppTestSupport;
 import cn.ralsavik.needit.R;
-import cn.ralsavik.needit.activity.LoginActivity;
 import cn.ralsavik.needit.activity.MainActivity;
 import cn.ralsavik.needit.activity.PaySuccessActivity;
 import cn.ralsavik.needit.activity.ScanQRCodeActivity;
@@ -53,7 +51,7 @@ public class ScanQRCodeTest {
 
 	@Test
 	public void merchantScansPaidOrderFromMyTabAndSeesReceipt() throws Exception {
-		login("13800000002", "654321");
+		AppTestSupport.login("13800000002", "654321");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.button4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -89,7 +87,7 @@ public class ScanQRCodeTest {
 
 	@Test
 	public void onlyQrCodesInsideTheDetectRectAreRead() throws Exception {
-		login("13800000002", "654321");
+		AppTestSupport.login("13800000002", "654321");
 		Dialog loginHud = ShadowDialog.getLatestDialog();
 		ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -107,9 +105,9 @@ public class ScanQRCodeTest {
 	@Test
 	public void refusedCodesShowTheServersMessage() throws Exception {
 		// a customer cannot settle, even a paid order
-		login("13800000001", "123456");
+		AppTestSupport.login("13800000001", "123456");
 		assertEquals("只有商家可以验证订单", refusal("2025120110000002"));
-		login("13800000002", "654321");
+		AppTestSupport.login("13800000002", "654321");
 		assertEquals("订单不存在", refusal("9999"));
 		assertEquals("订单已验证过", refusal("2025120110000001"));
 	}
@@ -121,16 +119,6 @@ public class ScanQRCodeTest {
 		AppTestSupport.waitFor(() -> !hud().equals("正在处理..."));
 		assertFalse(scan.isFinishing());
 		return hud();
-	}
-
-	/** AppTestSupport.login, but Robolectric's getCurrentFocus is null until set (the app hides the keyboard of it). */
-	private static void login(String phone, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		shadowOf(login).setCurrentFocus(login.findViewById(R.id.edit_user));
-		((EditText) login.findViewById(R.id.edit_user)).setText(phone);
-		((EditText) login.findViewById(R.id.edit_password)).setText(password);
-		login.findViewById(R.id.button_login).performClick();
-		AppTestSupport.waitFor(login::isFinishing);
 	}
 
 	private static String hud() {
