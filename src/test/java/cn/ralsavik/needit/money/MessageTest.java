@@ -31,7 +31,7 @@ public class MessageTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.startServer();
-		WalletTest.login();
+		AppTestSupport.login("13800000001", "123456");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

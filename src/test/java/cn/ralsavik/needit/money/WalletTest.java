@@ -17,7 +17,6 @@ import android.widget.TextView;
 import cn.ralsavik.needit.AppTestSupport;
 import cn.ralsavik.needit.R;
 import cn.ralsavik.needit.activity.FinanceRecordActivity;
-import cn.ralsavik.needit.activity.LoginActivity;
 import cn.ralsavik.needit.activity.MainActivity;
 import cn.ralsavik.needit.activity.MyWalletActivity;
 import cn.ralsavik.needit.activity.TixianSuccessActivity;
@@ -40,7 +39,7 @@ public class WalletTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.startServer();
-		login();
+		AppTestSupport.login("13800000001", "123456");
 	}
 
 	@After
@@ -105,17 +104,6 @@ public class WalletTest {
 		assertTrue(shown, shown.indexOf("提现 | -0.50") < shown.indexOf("返现") && shown.endsWith(" | 返现 | +2.00 | 2025-12-02 09:00 | 查看更多"));
 		assertEquals(0xFFE95200, ((TextView) list.getChildAt(1).findViewById(R.id.textView_num)).getCurrentTextColor());
 		assertEquals(0xFF6FBE4D, ((TextView) list.getChildAt(2).findViewById(R.id.textView_type)).getCurrentTextColor());
-	}
-
-	/** As AppTestSupport.login, with the field typed in last focused (Robolectric keeps the activity's focus apart; hiding the keyboard reads it). */
-	static void login() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edit_user)).setText("13800000001");
-		EditText password = (EditText) login.findViewById(R.id.edit_password);
-		password.setText("123456");
-		shadowOf(login).setCurrentFocus(password);
-		login.findViewById(R.id.button_login).performClick();
-		waitFor(login::isFinishing);
 	}
 
 	/** The user's pull down the list: more than the header's height, then let go. */
