@@ -248,7 +248,7 @@ public class RegisterActivity extends BaseActivity {
                         public void onFail(int status, String msg) {
                             isLoadingSignIn = false;
                             mSVProgressHUD.dismiss();
-                            ToastUtils.showToast(mContext, "网络失败~");
+                            ToastUtils.showToast(mContext, msg == null || msg.isEmpty() ? "网络失败~" : msg);
                         }
                     });
         }
