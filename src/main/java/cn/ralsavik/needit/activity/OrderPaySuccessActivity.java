@@ -90,14 +90,17 @@ public class OrderPaySuccessActivity extends BaseActivity
         findViewById(R.id.pay_ok_btm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 转成 WBMyOrderItemBean 传递参数
-                WBMyOrderItemBean myorderitembean = new WBMyOrderItemBean();
-                myorderitembean.setTrade_code(tradeOrderBean.getTrade_code());
-                myorderitembean.setImg(avtivityDetailBean.getImg());
-                myorderitembean.setTotal(tradeOrderBean.getTotal());
-                myorderitembean.setId(avtivityDetailBean.getId());
+                // 转成 WBMyOrderItemBean 传递参数；已有订单直接传它
+                WBMyOrderItemBean myorderitembean = OrderPaySuccessActivity.this.myorderitembean;
+                if (myorderitembean == null) {
+                    myorderitembean = new WBMyOrderItemBean();
+                    myorderitembean.setTrade_code(tradeOrderBean.getTrade_code());
+                    myorderitembean.setImg(avtivityDetailBean.getImg());
+                    myorderitembean.setTotal(tradeOrderBean.getTotal());
+                    myorderitembean.setId(avtivityDetailBean.getId());
+                    myorderitembean.setName(avtivityDetailBean.getName());
+                }
                 myorderitembean.setStatus("1");
-                myorderitembean.setName(avtivityDetailBean.getName());
 
                 // Uses the same extras and tag as OrderListActivity, so SaleDetailActivity opens
                 // the same way from both screens.
