@@ -37,7 +37,7 @@ public class OrderTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.startServer();
-		SaleDetailTest.login();
+		AppTestSupport.login("13800000001", "123456");
 		ShadowToast.reset();
 	}
 
@@ -100,7 +100,7 @@ public class OrderTest {
 		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(s.isFinishing());
 
-		SaleDetailTest.login();
+		AppTestSupport.login("13800000001", "123456");
 		ShadowToast.reset();
 		WBMyOrderItemBean order = new WBMyOrderItemBean();
 		order.setTrade_code("2025120110000003");

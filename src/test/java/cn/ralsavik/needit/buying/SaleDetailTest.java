@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.*;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.ralsavik.needit.AppTestSupport;
@@ -45,17 +44,6 @@ public class SaleDetailTest {
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Logs the customer in; Robolectric keeps the typed-in field's focus apart. */
-	static void login() throws Exception {
-		LoginActivity login = start(LoginActivity.class, null);
-		EditText user = (EditText) login.findViewById(R.id.edit_user);
-		shadowOf(login).setCurrentFocus(user);
-		user.setText("13800000001");
-		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
-		login.findViewById(R.id.button_login).performClick();
-		AppTestSupport.waitFor(login::isFinishing);
 	}
 
 	/** Opens the detail, waits for both answers (header, 14 rows, footer), lays it out. */
@@ -118,7 +106,7 @@ public class SaleDetailTest {
 		assertEquals(50001, login.requestCode);
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 
-		login();
+		AppTestSupport.login("13800000001", "123456");
 		a.findViewById(R.id.textView_buy).performClick();
 		WBActivityDetailBean bean = shadowOf(a).getNextStartedActivity().getParcelableExtra("activitydetailbean");
 		assertEquals("湘菜双人套餐", bean.getName());
