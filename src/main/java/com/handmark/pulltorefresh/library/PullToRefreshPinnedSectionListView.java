@@ -27,6 +27,22 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshListView {
 		return new InternalPinnedSectionListView(context, attrs);
 	}
 
+	@Override
+	protected void onRefreshing(boolean doScroll) {
+		super.onRefreshing(doScroll);
+		// 2.1.1 calls the OnRefreshListener only when a pull is released; callers of setRefreshing()
+		// (HomeFragment) expect it to load as well.
+		if (getState() == State.MANUAL_REFRESHING) {
+			try {
+				Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+				field.setAccessible(true);
+				((OnRefreshListener<ListView>) field.get(this)).onRefresh(this);
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	class InternalPinnedSectionListView extends PinnedSectionListView implements EmptyViewMethodAccessor {
 
 		private boolean mAddedLvFooter = false;
