@@ -160,7 +160,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 自动加载：不在刷新中，滚动停下时最后一行（尾部）可见
-		if (scrollState == SCROLL_STATE_IDLE && mEnableAutoLoad && mEnablePullLoad && !mRefreshing
+		if (scrollState == SCROLL_STATE_IDLE && mEnableAutoLoad && !mRefreshing
 				&& getLastVisiblePosition() == getCount() - 1) {
 			startLoadMore();
 		}
