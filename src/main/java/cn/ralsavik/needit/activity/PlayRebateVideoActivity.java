@@ -156,6 +156,7 @@ public class PlayRebateVideoActivity extends BaseActivity {
 					isPause = false;
 					playStop.setImageResource(R.drawable.tab_bf_zt);
 					mobileNetworkPause = false;
+					handler.post(updateThread);
 				}
 				else{
 					mediaPlayerHandler.sendEmptyMessageDelayed(1, 1000);
