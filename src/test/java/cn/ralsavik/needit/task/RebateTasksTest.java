@@ -48,14 +48,7 @@ public class RebateTasksTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.startServer();
-		// AppTestSupport.login plus the focus a user's typing leaves (LoginActivity hides its keyboard)
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		EditText phone = login.findViewById(R.id.edit_user);
-		phone.setText("13800000001");
-		shadowOf(login).setCurrentFocus(phone);
-		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
-		login.findViewById(R.id.button_login).performClick();
-		waitFor(login::isFinishing);
+		AppTestSupport.login("13800000001", "123456");
 		Field f = WBConnectNet.class.getDeclaredField("mQueue");
 		f.setAccessible(true);
 		((RequestQueue) f.get(WBConnectNet.getInstance(RuntimeEnvironment.getApplication()))).addRequestFinishedListener(r -> {
