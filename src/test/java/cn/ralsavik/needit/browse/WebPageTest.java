@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import cn.ralsavik.needit.AppTestSupport;
 import cn.ralsavik.needit.R;
@@ -27,7 +28,7 @@ public class WebPageTest {
 		register.findViewById(R.id.purchase_web_text).performClick();
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
 				shadowOf(register).getNextStartedActivity()).setup().get();
-		assertEquals("服务协议", AppTestSupport.describe(page.getWindow().getDecorView()).split(" \\| ")[1]);
+		assertEquals("服务协议", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
 		assertEquals(server.url() + "/main/app.php/public/protocol",
 				shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
 		page.findViewById(R.id.back_image).performClick();
