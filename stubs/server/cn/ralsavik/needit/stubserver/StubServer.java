@@ -160,6 +160,15 @@ public class StubServer {
             users.add(u);
             return ok("token", token(u));
         });
+        routes.put(m + "Public/forgetPwd", p -> {
+            String phone = String.valueOf(p.get("phone"));
+            Map<String, String> u = find(users, "phone", phone);
+            need(u != null, "该手机号未注册");
+            need(p.get("verify") != null && p.get("verify").equals(codes.get(phone)), "验证码错误");
+            codes.remove(phone);
+            u.put("pwd", p.get("pwd"));
+            return ok();
+        });
         routes.put(m + "Search/hotsearch", p -> ok("data", hot));
         routes.put(m + "Search/doSearch", p -> {
             String w = String.valueOf(p.get("search")).trim();

@@ -10,8 +10,14 @@ import android.widget.TextView;
 
 import cn.ralsavik.needit.NeedItApplication;
 import cn.ralsavik.needit.R;
+import cn.ralsavik.needit.model.c2s.WBForgetPassWordRequest;
+import cn.ralsavik.needit.model.c2s.WBVerifyCodeRequest;
+import cn.ralsavik.needit.model.s2c.WBVerifyCodeResponse;
+import cn.ralsavik.needit.net.WBConnectNet;
 import cn.ralsavik.needit.utils.DialogUtils;
+import cn.ralsavik.needit.utils.MD5;
 import cn.ralsavik.needit.utils.MyTextUtils;
+import cn.ralsavik.needit.utils.ToastUtils;
 
 import java.util.regex.Pattern;
 
@@ -93,9 +99,11 @@ public class ForgetPassWordActivity extends FragmentActivity implements View.OnC
 				showError("请输入正确手机号");
 				return;
 			}
-			// The code button is re-enabled only when timerRunnable finishes its countdown.
+			// The code button is re-enabled when timerRunnable finishes its countdown or the request
+			// fails.
 			mBtn_code.setEnabled(false);
 			handler.post(timerRunnable);
+			getRequestVerifyCodeData(user);
 			break;
 		case R.id.back_image:
 			finish();
@@ -137,6 +145,46 @@ public class ForgetPassWordActivity extends FragmentActivity implements View.OnC
 			return;
 		}
 		findViewById(R.id.button_login).setEnabled(false);
+		WBForgetPassWordRequest request = new WBForgetPassWordRequest();
+		request.setPhone(_user_phone);
+		request.setVerify(_code_str);
+		request.setPwd(MD5.toMD5(_password_str));
+		WBConnectNet.getInstance(this).doNet(request, new WBConnectNet.Callback<WBVerifyCodeResponse>() {
+
+			@Override
+			public void onSuccess(WBVerifyCodeResponse resp) {
+				ToastUtils.showToast(ForgetPassWordActivity.this, "修改成功~");
+				finish();
+			}
+
+			@Override
+			public void onFail(int status, String msg) {
+				mSure_text.setEnabled(true);
+				ToastUtils.showToast(ForgetPassWordActivity.this, msg == null || msg.isEmpty() ? "网络失败~" : msg);
+			}
+		});
+	}
+
+	private void getRequestVerifyCodeData(String phone) {
+		WBVerifyCodeRequest request = new WBVerifyCodeRequest();
+		request.setPhone(phone);
+		WBConnectNet.getInstance(this).doNet(request, new WBConnectNet.Callback<WBVerifyCodeResponse>() {
+
+			@Override
+			public void onSuccess(WBVerifyCodeResponse resp) {
+				ToastUtils.showToast(ForgetPassWordActivity.this, "发送成功~");
+			}
+
+			@Override
+			public void onFail(int status, String msg) {
+				// stops the countdown
+				handler.removeCallbacks(timerRunnable);
+				timer = 120;
+				mBtn_code.setEnabled(true);
+				mBtn_code.setText("重新发送");
+				ToastUtils.showToast(ForgetPassWordActivity.this, msg == null || msg.isEmpty() ? "发送失败~" : msg);
+			}
+		});
 	}
 	/**
 	 * Errors appear in a confirm dialog with no callback, so the user stays on the form.

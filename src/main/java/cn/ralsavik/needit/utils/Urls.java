@@ -24,6 +24,8 @@ public class Urls {
 	public static final String GetSignVerifyURL = HTTP_URL + "/main/app.php/Public/signVerify";
 	// 注册
 	public static final String GetSignUpURL = HTTP_URL + "/main/app.php/Public/signUp";
+	// 忘记密码
+	public static final String GetForgetPassWordURL = HTTP_URL + "/main/app.php/Public/forgetPwd";
 	// 取订单
 	public static final String GetOrderListURL = HTTP_URL + "/main/app.php/order/orderlist";
 	// 订单处理

@@ -161,7 +161,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void forgottenPasswordChecksInputAndCountsDown() throws Exception {
+	public void forgottenPasswordChecksInputCountsDownAndSetsTheNewPassword() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.forget_password_text).performClick();
 		ForgetPassWordActivity forget = Robolectric.buildActivity(ForgetPassWordActivity.class,
@@ -174,23 +174,34 @@ public class AccountTest {
 		assertEquals("请输入密码!", tap(forget, R.id.button_login, "13800000001", "1", ""));
 		assertEquals("密码为6位数字、字母组成!", tap(forget, R.id.button_login, "13800000001", "1", "abc12"));
 		assertEquals("密码为6位数字、字母组成!", tap(forget, R.id.button_login, "13800000001", "1", "abc12!"));
-		ShadowAlertDialog.reset();
-		fill(forget, "13800000001", "1", "abc123");
-		forget.findViewById(R.id.button_login).performClick();
-		assertFalse(forget.findViewById(R.id.button_login).isEnabled());
+		assertTrue(server.log().isEmpty());
 		TextView code = (TextView) forget.findViewById(R.id.button_get_code);
-		code.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("发送成功~", tap(forget, R.id.button_get_code, "13800000001", "", ""));
 		assertFalse(code.isEnabled());
-		assertEquals("120秒后重新发送", code.getText().toString());
+		assertTrue(code.getText().toString().matches("1[12]\\d秒后重新发送"));
 		// 121 ticks of 1 s; each drawn frame adds ~15 ms to Robolectric's clock
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
 		assertTrue(code.getText().toString().matches("2\\d秒后重新发送"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
 		assertEquals("重新发送", code.getText().toString());
 		assertTrue(code.isEnabled());
-		assertTrue(server.log().isEmpty());
+		String sms = server.log().get(0);
+		assertTrue(sms, sms.matches("SMS to 13800000001: code \\d{6}"));
+
+		assertEquals("验证码错误", tap(forget, R.id.button_login, "13800000001", "x", "abc123"));
+		assertTrue(forget.findViewById(R.id.button_login).isEnabled());
+		assertEquals("该手机号未注册", tap(forget, R.id.button_login, "13900000077", "1", "abc123"));
+		assertEquals("修改成功~", tap(forget, R.id.button_login, "13800000001", sms.substring(sms.length() - 6), "abc123"));
+		assertTrue(forget.isFinishing());
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("密码错误", tap(again, R.id.button_login, "13800000001", null, "123456"));
+		assertEquals(10001, shadowOf(logIn(null, "13800000001", "abc123")).getResultCode());
+
+		// without the server the code request fails: the countdown stops at once
+		server.stop();
+		tap(forget, R.id.button_get_code, "13800000001", "", "");
+		assertEquals("重新发送", code.getText().toString());
+		assertTrue(code.isEnabled());
 	}
 
 	private static void fill(Activity screen, String phone, String code, String password) {
