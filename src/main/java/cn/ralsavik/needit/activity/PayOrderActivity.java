@@ -130,7 +130,7 @@ public class PayOrderActivity extends BaseActivity
         order_title.setText(activityName); //标题
         order_num.setText(productNum); //购买数量
         order_const_num.setText(productAllMoney); //总价
-        imageViewWeChat.setImageResource(R.mipmap.fk_main_rb_click);
+        imageViewAli.setImageResource(R.mipmap.fk_main_rb_click);
         submit_textview.setText("支付");
 
         // 请求支付参数

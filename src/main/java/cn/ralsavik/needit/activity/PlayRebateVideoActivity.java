@@ -149,6 +149,8 @@ public class PlayRebateVideoActivity extends BaseActivity {
 				dialog.dismiss();
 				net_player.setVisibility(View.GONE);
 				hasAcceptMobileNetworkPlaying = true;
+				findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
+				isToolbarVisible = true;
 				// Paused mid-video resumes in place; never started goes back through the start
 				// handler.
 				if(mobileNetworkPause){

@@ -248,6 +248,7 @@ public class RegisterActivity extends BaseActivity {
                         public void onFail(int status, String msg) {
                             isLoadingSignIn = false;
                             mSVProgressHUD.dismiss();
+                            mSure_text.setEnabled(true);
                             ToastUtils.showToast(mContext, msg == null || msg.isEmpty() ? "网络失败~" : msg);
                         }
                     });

@@ -272,8 +272,8 @@ public class SearchActivity extends BaseActivity{
             list=new ArrayList<>();
         }
 
-        // New results are appended. This list is never cleared here, so each search adds to the
-        // earlier ones.
+        // A search's results replace the earlier ones.
+        list.clear();
         list.addAll(data);
 
         //检测数据填充的是哪个布局

@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * 首页加载失败时调用者显示网络错误提示
+	 * 首页加载失败时调用者显示网络错误提示，之后加载成功时隐藏
 	 */
 	protected void setNetworkErrorVisible(int visibility) {
 		networkErrorView.setVisibility(visibility);

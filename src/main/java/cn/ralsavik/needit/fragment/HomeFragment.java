@@ -257,6 +257,7 @@ public class HomeFragment extends BaseFragment{
                     public void onSuccess(WBNewShopListResponse resp) {
                         shopListView.onRefreshComplete();
                         isLoadingShop = false;
+                        setNetworkErrorVisible(View.GONE);
                         LogUtil.w("网络请求:", "商品:"+resp.getData());
                         // curPageShop moves only on success, so a failed bottom pull asks for the
                         // same page again next time.
@@ -326,6 +327,7 @@ public class HomeFragment extends BaseFragment{
                     public void onSuccess(WBNewProductListResponse resp) {
                         productListView.onRefreshComplete();
                         isLoadingProduct = false;
+                        setNetworkErrorVisible(View.GONE);
                         LogUtil.w("网络请求:", "产品:"+resp.getData());
                         // Same paging and page 1 replacement rules as the shop list.
                         curPageProduct = p;

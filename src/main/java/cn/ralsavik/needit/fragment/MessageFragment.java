@@ -109,6 +109,7 @@ public class MessageFragment extends BaseFragment implements IXListViewListener{
 	                        curPage = p;
 	                        isLoading = false;
 	                        messageListView.stopRefresh();
+	                        setNetworkErrorVisible(View.GONE);
 							// A page 1 result replaces the list instead of being appended to it.
 							if(1 == curPage && list != null){
 								list.clear();

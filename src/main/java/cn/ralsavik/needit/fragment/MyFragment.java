@@ -62,13 +62,16 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Shows the scan row and the second group when the stored "i" value in "setting" is 2.
-        // Nothing here hides them again, so they stay shown until findViews runs on a fresh view.
+        // Shows the scan row and the second group when the stored "i" value in "setting" is 2,
+        // and hides them for any other value.
         SharedPreferences sp = getActivity().getSharedPreferences("setting", 0);
         int status = sp.getInt("i", 0);
         if (status==2){
             mScanRL.setVisibility(View.VISIBLE);
             two_ll.setVisibility(View.VISIBLE );
+        }else{
+            mScanRL.setVisibility(View.GONE);
+            two_ll.setVisibility(View.GONE );
         }
 
 

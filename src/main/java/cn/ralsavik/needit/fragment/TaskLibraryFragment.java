@@ -253,6 +253,7 @@ public class TaskLibraryFragment extends BaseFragment implements XListView.IXLis
 				curPageUnJoined = page;
 
 				isLoadingUnJoined = false;
+				setNetworkErrorVisible(View.GONE);
 
 				// Page 1 replaces the list contents, and later pages append to it.
 				if(1 == curPageUnJoined){
@@ -302,6 +303,7 @@ public class TaskLibraryFragment extends BaseFragment implements XListView.IXLis
 				rebatedListView.stopRefresh();
 				curPageRebated = page;
 				isLoadingRebated = false;
+				setNetworkErrorVisible(View.GONE);
 
 				if(1 == curPageRebated){
 					if(null != listRebated)

@@ -414,7 +414,7 @@ public class FileUtil {
 		makeRootDirectory(filePath);
 
 		try {
-			file = new File(filePath);
+			file = new File(filePath, fileName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -436,8 +436,6 @@ public class FileUtil {
 			file = new File(filePath);
 			if (!file.exists()) {
 				file.mkdir();
-			} else {
-				DelFile(filePath);
 			}
 
 		} catch (Exception e) {

@@ -70,6 +70,12 @@ public class AccountTest {
 		my.findViewById(R.id.scan_qr_layout).performClick();
 		logInAndReturn("13800000002", "654321");
 		assertEquals(ScanQRCodeActivity.class.getName(), next().getComponent().getClassName());
+		// a customer logging in on the same device does not see the merchant's rows
+		my.findViewById(R.id.button_login).performClick();
+		my.findViewById(R.id.button_login).performClick();
+		logInAndReturn("13800000001", "123456");
+		assertEquals(View.GONE, my.findViewById(R.id.two_ll).getVisibility());
+		assertEquals(View.GONE, my.findViewById(R.id.scan_qr_layout).getVisibility());
 	}
 
 	@Test
@@ -151,6 +157,8 @@ public class AccountTest {
 
 		tap(register, R.id.button_get_code, "13900000009", "", "");
 		assertEquals("验证码错误", tap(register, R.id.button_login, "13900000009", "x", "abc123"));
+		assertTrue(register.findViewById(R.id.button_login).isEnabled());
+		assertEquals("注册成功~", tap(register, R.id.button_login, "13900000009", server.lastCode("13900000009"), "abc123"));
 		register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		tap(register, R.id.button_get_code, "13800000001", "", "");
 		assertEquals("该手机号已注册", tap(register, R.id.button_login, "13800000001", server.lastCode("13800000001"), "abc123"));

@@ -1,6 +1,7 @@
 package cn.ralsavik.needit.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,10 +103,15 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void failedFirstPageShowsNetworkError() throws Exception {
+	public void failedFirstPageShowsNetworkErrorUntilAPullLoads() throws Exception {
 		server.stop();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppTestSupport.waitFor(() -> AppTestSupport.describe(main.getWindow().getDecorView()).contains("网络连接失败"));
+		server = AppTestSupport.startServer();
+		PullToRefreshPinnedSectionListView shops = (PullToRefreshPinnedSectionListView) main.findViewById(R.id.shop_list);
+		drag(shops, 10, 410);
+		AppTestSupport.waitFor(() -> shops.getRefreshableView().getCount() == 9);
+		assertFalse(AppTestSupport.describe(main.getWindow().getDecorView()).contains("网络连接失败"));
 	}
 
 	/** The list (on a new main screen if none) once it shows page 1: header, ads, tabs, 5 rows, footer. */

@@ -1,6 +1,7 @@
 package cn.ralsavik.needit.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,11 +63,15 @@ public class SearchTest {
 
 	@Test
 	public void typedWordWithoutMatchShowsMessageRowAndCancelClears() throws Exception {
+		box.setText("火锅");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		AppTestSupport.waitFor(() -> AppTestSupport.describe(results).contains("火锅双人餐"));
 		box.setText("披萨");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		AppTestSupport.waitFor(() -> results.getChildCount() > 2);
+		AppTestSupport.waitFor(() -> AppTestSupport.describe(results).contains("没有找到"));
 		String shown = AppTestSupport.describe(results);
 		assertTrue(shown, shown.contains("没有找到与“披萨”相关的商品，为您推荐： | 湘菜双人套餐"));
+		assertFalse(shown, shown.contains("火锅双人餐")); // the answer replaces the earlier search's rows
 		search.findViewById(R.id.right_text).performClick();
 		assertEquals("", box.getText().toString());
 	}

@@ -73,6 +73,9 @@ public class OrderTest {
 
 		PayOrderActivity p = start(PayOrderActivity.class, toPay);
 		assertEquals("支付订单 | 湘菜双人套餐 | 1 | 88.00 | 微信支付 | 支付宝支付 | 支付", describe(p.getWindow().getDecorView()));
+		// the row marked on opening is Alipay's, the payType that 支付 uses first
+		assertEquals(R.mipmap.fk_main_rb_click, shadowOf(((ImageView) p.findViewById(R.id.imageView_ali_status)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.mipmap.fk_main_rb, shadowOf(((ImageView) p.findViewById(R.id.imageView_wechat_status)).getDrawable()).getCreatedFromResId());
 		pay(p, "支付失败");
 		PayTask.setResultStatusForTest("8000");
 		pay(p, "支付结果确认中");

@@ -120,6 +120,7 @@ public class RebateTasksTest {
 		play.findViewById(R.id.net_player).performClick();
 		idle(1);
 		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(View.VISIBLE, play.findViewById(R.id.toolbar).getVisibility());
 		idle(10);
 		assertEquals("0:10 - 1:5 15", clock());
 		assertEquals(R.drawable.tab_bf_zt, icon(play));

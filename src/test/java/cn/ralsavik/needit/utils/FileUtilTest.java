@@ -75,6 +75,9 @@ public class FileUtilTest {
 		assertEquals("sub/b.txt", FileUtil.upZipFile(zip, dir + "/out"));
 		assertEquals("sub/b.txt", new String(Files.readAllBytes(new File(dir, "out/sub/b.txt").toPath()), StandardCharsets.UTF_8));
 		assertEquals("[a.txt]", FileUtil.getDirFileList(dir + "/out").toString());
+		assertEquals(new File(dir + "/made", "x.txt"), FileUtil.getFilePath(dir + "/made", "x.txt"));
+		FileUtil.getFilePath(dir + "/made", "x.txt"); // a second call keeps the folder
+		assertTrue(new File(dir, "made").isDirectory());
 
 		assertTrue(FileUtil.isExist(zip.getPath()));
 		FileUtil.DelFile(zip.getPath());
