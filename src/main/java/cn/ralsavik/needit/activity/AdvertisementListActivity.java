@@ -127,6 +127,7 @@ public class AdvertisementListActivity extends BaseActivity implements
 							// list stays null until the first non-null data arrives.
 							if (1 == curPage && list != null) {
 								list.clear();
+								adapter.notifyDataSetChanged();
 							}
 							if (resp.getData() != null) {
 								fillData(resp.getData());

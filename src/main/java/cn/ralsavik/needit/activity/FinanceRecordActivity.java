@@ -107,6 +107,7 @@ public class FinanceRecordActivity extends BaseActivity implements
 							curPage = page;
 							if (1 == curPage && list != null) {
 								list.clear();
+								adapter.notifyDataSetChanged();
 							}
 							if (resp.getData() != null) {
 								fillData(resp.getData());

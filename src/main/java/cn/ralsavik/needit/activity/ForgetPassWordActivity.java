@@ -186,6 +186,13 @@ public class ForgetPassWordActivity extends FragmentActivity implements View.OnC
 			}
 		});
 	}
+	@Override
+	public void onDestroy() {
+		// Stops the code countdown with the screen.
+		handler.removeCallbacks(timerRunnable);
+		super.onDestroy();
+	}
+
 	/**
 	 * Errors appear in a confirm dialog with no callback, so the user stays on the form.
 	 */

@@ -79,7 +79,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, WebViewActivity.class);
-                intent.putExtra("url", "http://203.0.113.10/main/app.php/public/protocol");
+                intent.putExtra("url", "https://203.0.113.10/main/app.php/public/protocol");
                 intent.putExtra("title", "用户协议");
                 startActivity(intent);
             }

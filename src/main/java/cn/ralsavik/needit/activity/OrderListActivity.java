@@ -142,7 +142,10 @@ public class OrderListActivity  extends BaseActivity implements XListView.IXList
                     curPage = page;
                     isLoading = false;
                     listView.stopRefresh();
-                    if (1 == curPage && null != list) list.clear();
+                    if (1 == curPage && null != list) {
+                        list.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     if (resp.getData() != null) fillData(resp.getData());
                 }
 

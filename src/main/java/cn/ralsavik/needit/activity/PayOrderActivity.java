@@ -157,7 +157,7 @@ public class PayOrderActivity extends BaseActivity
 
                 // Parameters are fetched once per type; switching back reuses the cache. If
                 // another fetch is running, requestPayOrder returns early and this tap fetches
-                // nothing.
+                // nothing; 支付 fetches them then.
                 if(payWechatBean == null){
                     requestPayOrder();
                 }
@@ -341,9 +341,10 @@ public class PayOrderActivity extends BaseActivity
             mSVProgressHUD.showWithStatus("正在处理...");
 
             String token = WBUserMan.getInstance().appLocalToken();
+            final int type = payType;
             WBPayOrderRequest request = new WBPayOrderRequest();
             request.setToken(token);
-            request.setPay_type(payType+"");
+            request.setPay_type(type+"");
             request.setTrade_code(tradeDataId);
             WBConnectNet.getInstance(mContext).doNetWithOrgResp(request, new WBConnectNet.CallbackOrgData<String>() {
                 @Override
@@ -358,18 +359,17 @@ public class PayOrderActivity extends BaseActivity
                         e.printStackTrace();
                     }
 
-                    // The response is stored by payType as it is when the response arrives, not
-                    // when it was sent. A type switch during the fetch files it under the new
-                    // type.
-                    if(1 == payType){
+                    // The response is stored under the type it was sent for, and pays only if that
+                    // type is still the chosen one.
+                    if(1 == type){
 
                         payWechatBean = new WBPayWeChatBean(jsonObject);
-                        if(isRequestPayAction)
+                        if(isRequestPayAction && type == payType)
                             doWechatPay();
 
                     }else{
                         payALiPayBean = new WBPayAliBean(jsonObject);
-                        if(isRequestPayAction)
+                        if(isRequestPayAction && type == payType)
                             doAliPay();
                     }
 

@@ -242,7 +242,10 @@ public class PlayRebateVideoActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
-		// Stops the player before the activity is torn down.
+		// Drops the queued time refresh and start attempts, then stops the player before the
+		// activity is torn down.
+		handler.removeCallbacks(updateThread);
+		mediaPlayerHandler.removeMessages(1);
 		player.stop();
 		super.onDestroy();
 	}

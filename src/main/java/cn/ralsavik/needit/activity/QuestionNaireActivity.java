@@ -144,7 +144,7 @@ public class QuestionNaireActivity extends BaseActivity {
 				@Override
 				public void onFail(int status, String msg) {
 					isLoading = false;
-
+					ToastUtils.showToast(mContext, (msg == null || msg.isEmpty()) ? "网络失败！":msg);
 				}
 			});
 		}

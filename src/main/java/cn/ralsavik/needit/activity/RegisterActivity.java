@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActivity {
             //监听服务协议
             @Override
             public void onClick(View v) {
-                String url = "http://203.0.113.10/main/app.php/public/protocol";
+                String url = "https://203.0.113.10/main/app.php/public/protocol";
                 Intent intent = WebViewActivity.getIntent(mContext, url, "服务协议");
                 startActivity(intent);
             }
@@ -253,6 +253,13 @@ public class RegisterActivity extends BaseActivity {
                         }
                     });
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Stops the code countdown with the screen.
+        handler.removeCallbacks(timerRunnable);
+        super.onDestroy();
     }
 
     @Override

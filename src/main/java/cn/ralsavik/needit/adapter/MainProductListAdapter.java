@@ -76,9 +76,8 @@ public class MainProductListAdapter extends BaseAdapter implements
 				.cacheOnDisk(true)
 				.considerExifParams(true)
 				.build();
-		// Both fields are still null at this point, so only the two fixed entries are built.
-		// Product rows appear only after updateDataList is called with data.
-		updateDataList(adList, dataList);
+		// The ads are still null here; the given products get their rows at once.
+		updateDataList(adList, list);
 	}
 
 	/**

@@ -102,9 +102,8 @@ public class MainShopListAdapter extends BaseAdapter implements
 
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).build();
-		// adList and dataList are still null here, so only the two fixed rows are built. Shop rows
-		// appear once updateDataList is called with data.
-		updateDataList(this.adList, this.dataList);
+		// adList is still null here; the given shops get their rows at once.
+		updateDataList(this.adList, rebatedList);
 	}
 
 	@Override

@@ -243,11 +243,13 @@ public class QuestionNaireAdapter extends BaseAdapter implements
 
 	@Override
 	public int getPositionForSection(int section) {
-		// Indexes past the end are clamped to the last entry.
-		if (section >= sections.length) {
-			section = sections.length - 1;
+		// Section 0 is the brief at row 0; question q's title is at row 5q - 4. Rows past the end
+		// are clamped to the last entry.
+		int position = section == 0 ? 0 : section * 5 - 4;
+		if (position >= sections.length) {
+			position = sections.length - 1;
 		}
-		return sections[section].listPosition;
+		return position;
 	}
 
 	@Override

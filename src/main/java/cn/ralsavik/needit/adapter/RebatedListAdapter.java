@@ -75,7 +75,6 @@ public class RebatedListAdapter extends BaseListAdapter<WBRebateItemBean> {
         holder.labelText_price.setTextColor(0xff404040);
         ImageLoader.getInstance().displayImage(bean.getImg(),
                 holder.coverImageView, options);
-        holder.labelText_price.setText(bean.getProduct());
         return convertView;
     }
     

@@ -266,6 +266,8 @@ public class HomeFragment extends BaseFragment{
 						// them.
 						if(1 == curPageShop && listNewShop != null){
 							listNewShop.clear();
+							shopAdapter.updateDataList(adBean,listNewShop);
+							shopAdapter.notifyDataSetChanged();
 						}
 
                         if(resp.getData() == null || resp.getData().size() == 0){
@@ -333,6 +335,8 @@ public class HomeFragment extends BaseFragment{
                         curPageProduct = p;
 						if(1 == curPageProduct && listNewProduct != null){
 							listNewProduct.clear();
+							productAdapter.updateDataList(adBean,listNewProduct);
+							productAdapter.notifyDataSetChanged();
 						}
 
                         // Unlike the shop list, an empty page still goes on to fillDataProduct.
@@ -543,13 +547,14 @@ public class HomeFragment extends BaseFragment{
 				textViewShop.setTextColor(0xFFE95200);
 				textViewProduct.setTextColor(0xFF666666);
 				textViewBuilding.setTextColor(0xFF666666);
+				showIndexType = 0;
 				shopListView.setVisibility(View.VISIBLE);
 				productListView.setVisibility(View.INVISIBLE);
 				// Switching to an empty list starts a refresh, which runs onRefresh and loads page
 				// 1. The isRefreshing check avoids starting a second one.
 				if((listNewShop == null || listNewShop.size() == 0) && !shopListView.isRefreshing()){
 					shopListView.setRefreshing();
-				}else{
+				}else if(shopAdapter != null){
 					shopAdapter.notifyDataSetChanged();
 				}
 			}else if(((String)v.getTag()).equals("10002")){
@@ -559,16 +564,17 @@ public class HomeFragment extends BaseFragment{
 				textViewProduct.setTextColor(0xFFE95200);
 				textViewShop.setTextColor(0xFF666666);
 				textViewBuilding.setTextColor(0xFF666666);
+				showIndexType = 1;
 				shopListView.setVisibility(View.INVISIBLE);
 				productListView.setVisibility(View.VISIBLE);
 				if((listNewProduct == null || listNewProduct.size() == 0) && !productListView.isRefreshing()){
 					productListView.setRefreshing();
-				}else {
+				}else if(productAdapter != null){
 					productAdapter.notifyDataSetChanged();
 				}
 			}else{
 				Intent intent = new Intent(getFragmentAct(), WebViewActivity.class);
-				intent.putExtra("url", "http://203.0.113.10/main/app.php/public/productSubmit");
+				intent.putExtra("url", "https://203.0.113.10/main/app.php/public/productSubmit");
 				intent.putExtra("title", "产品上传");
 				getFragmentAct().startActivity(intent);
 			}

@@ -113,6 +113,7 @@ public class MessageFragment extends BaseFragment implements IXListViewListener{
 							// A page 1 result replaces the list instead of being appended to it.
 							if(1 == curPage && list != null){
 								list.clear();
+								adapter.notifyDataSetChanged();
 							}
 	                        fillData(resp.getData());
 	                    }

@@ -208,12 +208,14 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only result code 10001 is handled: it re-runs the action whose login prompt set the
-        // request code. Every other result, including a cancelled login, is ignored.
+        // Only result code 10001 is handled: it shows the login on the button and re-runs the
+        // action whose login prompt set the request code. Every other result, including a
+        // cancelled login, is ignored.
         switch(resultCode){
 
             case 10001:
 
+                updateUI();
                 if(30002 == requestCode)
                     gotoRecords();
                 else if(30003 == requestCode)

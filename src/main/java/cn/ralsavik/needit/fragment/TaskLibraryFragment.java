@@ -207,7 +207,7 @@ public class TaskLibraryFragment extends BaseFragment implements XListView.IXLis
 		if(isShowUnJoined){
 			curPageUnJoined = 1;
 			isLoadingUnJoined = false;
-			rebatedListView.setPullLoadEnable(true);
+			unJoinedListView.setPullLoadEnable(true);
 			getListDataUnJoined(curPageUnJoined);
 		}else{
 			curPageRebated = 1;
@@ -257,8 +257,10 @@ public class TaskLibraryFragment extends BaseFragment implements XListView.IXLis
 
 				// Page 1 replaces the list contents, and later pages append to it.
 				if(1 == curPageUnJoined){
-					if(null != listUnJoined)
+					if(null != listUnJoined) {
 						listUnJoined.clear();
+						adapterUnJoined.notifyDataSetChanged();
+					}
 				}
 
 				if(null != resp.getData())
@@ -306,8 +308,10 @@ public class TaskLibraryFragment extends BaseFragment implements XListView.IXLis
 				setNetworkErrorVisible(View.GONE);
 
 				if(1 == curPageRebated){
-					if(null != listRebated)
+					if(null != listRebated) {
 						listRebated.clear();
+						adapterRebated.notifyDataSetChanged();
+					}
 				}
 
 				if(null != resp.getData())

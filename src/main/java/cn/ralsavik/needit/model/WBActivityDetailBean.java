@@ -62,6 +62,8 @@ public class WBActivityDetailBean implements Parcelable {
             instance.name = in.readString();
             instance.app_name = in.readString();
             instance.baoming = in.readString();
+            instance.info = new ArrayList<List<String>>();
+            in.readList(instance.info, List.class.getClassLoader());
             return instance;
         }
 
@@ -97,6 +99,7 @@ public class WBActivityDetailBean implements Parcelable {
         parcel.writeString(name == null ? "" : name);
         parcel.writeString(app_name == null ? "" : app_name);
         parcel.writeString(baoming == null ? "" : baoming);
+        parcel.writeList(info);
     }
 
     public WBActivityDetailBean(JSONObject json) {

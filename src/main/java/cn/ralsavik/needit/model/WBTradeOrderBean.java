@@ -21,6 +21,7 @@ public class WBTradeOrderBean implements Parcelable {
         parcel.writeString(total==null?"":total);
         parcel.writeString(allMoney==null?"":allMoney);
         parcel.writeString(num==null?"":num);
+        parcel.writeInt(status);
     }
 
     public static final Creator<WBTradeOrderBean> CREATOR = new Creator<WBTradeOrderBean>() {
@@ -31,6 +32,7 @@ public class WBTradeOrderBean implements Parcelable {
             instance.total=in.readString();
             instance.allMoney=in.readString();
             instance.num=in.readString();
+            instance.status=in.readInt();
 
             return instance;
         }

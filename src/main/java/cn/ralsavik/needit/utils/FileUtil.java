@@ -109,7 +109,9 @@ public class FileUtil {
 		// fresher cache keeps its old content even if jsonString differs.
 		if ((System.currentTimeMillis() - mLastModified) > cacheRefreshTime
 				|| isCreate) {
-			IOUtils.write(jsonString, new FileOutputStream(file));
+			FileOutputStream out = new FileOutputStream(file);
+			IOUtils.write(jsonString, out);
+			out.close();
 			// Stamps the write time, so both the 10-minute window and readJsonWithExpire count
 			// from now.
 			file.setLastModified(System.currentTimeMillis());
@@ -129,7 +131,10 @@ public class FileUtil {
 		File file = new File(HTTP_CACHE_PATH, fileName);
 		if (null == file || !file.exists())
 			return "";
-		return IOUtils.toString(new FileInputStream(file));
+		FileInputStream in = new FileInputStream(file);
+		String content = IOUtils.toString(in);
+		in.close();
+		return content;
 	}
 
 	/**
@@ -152,7 +157,9 @@ public class FileUtil {
 			// expire is in seconds: expire 300 accepts files modified within the last 300000 ms;
 			// stale or missing files give an empty string.
 			if ((System.currentTimeMillis() - mLastModified) <= (1000 * expire)) {
-				content = IOUtils.toString(new FileInputStream(file));
+				FileInputStream in = new FileInputStream(file);
+				content = IOUtils.toString(in);
+				in.close();
 			}
 		}
 		return content;
@@ -233,7 +240,8 @@ public class FileUtil {
 		File file = new File(dir);
 		if (file.exists()) {
 			File[] fs = file.listFiles();
-			for (int i = 0; i < fs.length; i++) {
+			// listFiles gives null for a plain file or a folder that cannot be listed.
+			for (int i = 0; fs != null && i < fs.length; i++) {
 				if (fs[i].isFile()) {
 					files.add(fs[i].getName());
 				}
@@ -271,10 +279,14 @@ public class FileUtil {
 			InputStream in = zf.getInputStream(entry);
 			String str = folderPath + File.separator + entry.getName();
 			retFileName = entry.getName();
-			// Takes each char's low byte (ISO-8859-1) and decodes those bytes as GB2312; ASCII
-			// parts such as folderPath come through unchanged.
-			str = new String(str.getBytes("8859_1"), "GB2312");
+			// The zip reader has already decoded the name, so it is used as it stands.
 			File desFile = new File(str);
+			// A folder entry becomes a folder, so the entries under it can be written.
+			if (entry.isDirectory()) {
+				desFile.mkdirs();
+				in.close();
+				continue;
+			}
 			if (!desFile.exists()) {
 				File fileParentDir = desFile.getParentFile();
 				if (!fileParentDir.exists()) {
@@ -286,6 +298,7 @@ public class FileUtil {
 					e.printStackTrace();
 					// An entry whose file cannot be created is skipped and extraction continues
 					// with the next.
+					in.close();
 					continue;
 				}
 			}
@@ -299,6 +312,7 @@ public class FileUtil {
 			out.close();
 			in.close();
 		}
+		zf.close();
 		return retFileName;
 	}
 
@@ -320,6 +334,7 @@ public class FileUtil {
 			while ((line = bf.readLine()) != null) {
 				stringBuilder.append(line);
 			}
+			bf.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -8,7 +8,7 @@ package cn.ralsavik.needit.utils;
 public class Urls {
 	
 	//接口前缀
-	public static final String HTTP_URL = "http://203.0.113.10";
+	public static final String HTTP_URL = "https://203.0.113.10";
 	
 	/**
 	 * Every URL below is HTTP_URL plus a path, so changing HTTP_URL moves all of them; this one is

@@ -31,7 +31,7 @@ public class WBAppConst {
 	
 	
 	public static final int WB_AC_ENTER_PAY_ORDER_ACTION = 60001;				//进入点餐支付界面
-	public static final int WB_AC_ENTER_PAY_ORDER_SUCCESSED_ACTION = 60001;	    //点餐成功 更新订单列表
+	public static final int WB_AC_ENTER_PAY_ORDER_SUCCESSED_ACTION = 60002;	    //点餐成功 更新订单列表
 	public static final int WB_AC_RESULT_PAY_ORDER_SUCCESSED = 60003;			//返回 更新 订单
 	
 	public static final int WB_AC_RESULT_WECHAT_PAY_ORDER_SUCCESSED = 70001;

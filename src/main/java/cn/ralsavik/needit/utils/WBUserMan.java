@@ -12,6 +12,8 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.jaldevik.susielibrary.utility.PreferencesUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Process-wide holder of login state, phone, city and the last located position.
@@ -97,7 +99,7 @@ public class WBUserMan {
 		double dis = DistanceUtil.getDistance(userLocation, tagLoc);
 		// Two decimals: 1534.2 m gives "1.53km", 812.456 m gives "812.46m"; exactly 1000 stays in
 		// metres, and parsing back drops trailing zeros, so 2.50 shows as "2.5km".
-		DecimalFormat df = new DecimalFormat("######0.00"); 
+		DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 		String disStr;
 		if(dis>1000){
 			dis = Double.parseDouble(df.format(dis/1000));

@@ -112,6 +112,16 @@ public class AccountTest {
 		logInAndReturn("13800000001", "123456");
 		assertEquals(MyWalletActivity.class.getName(), next().getComponent().getClassName());
 		assertEquals(View.GONE, my.findViewById(R.id.two_ll).getVisibility());
+		// a login left on another tab, then one from the wallet row: the button tells the login
+		my.findViewById(R.id.button_login).performClick();
+		tab(R.id.button2);
+		toLogin = next();
+		login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		login.findViewById(R.id.back_image).performClick();
+		shadowOf(main.get()).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+		my.findViewById(R.id.my_walle_layout).performClick();
+		logInAndReturn("13800000001", "123456");
+		shows(my, "13800000001 | 退出登录");
 	}
 
 	@Test

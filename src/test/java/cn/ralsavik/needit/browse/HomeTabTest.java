@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.ralsavik.needit.AppTestSupport;
 import cn.ralsavik.needit.R;
@@ -21,6 +25,7 @@ import cn.ralsavik.needit.activity.MainActivity;
 import cn.ralsavik.needit.activity.SaleDetailActivity;
 import cn.ralsavik.needit.activity.SearchActivity;
 import cn.ralsavik.needit.activity.WebViewActivity;
+import cn.ralsavik.needit.fragment.HomeFragment;
 import cn.ralsavik.needit.stubserver.StubServer;
 import cn.ralsavik.needit.widget.AutoScrollGallery;
 
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /** The home tab against the stand-in; pulls are touch drags, as a user pulls. */
@@ -73,13 +79,24 @@ public class HomeTabTest {
 		assertEquals("101", next(SaleDetailActivity.class).getStringExtra("activitybean_id"));
 
 		main.findViewById(R.id.linearlayout_new_product).performClick();
+		main.findViewById(R.id.linearlayout_new_product).performClick(); // again while it loads
 		final ListView products = open(R.id.product_list).getRefreshableView();
 		assertEquals(View.INVISIBLE, shops.getVisibility());
 		AppTestSupport.waitFor(() -> AppTestSupport.describe(products).contains("湘菜双人套餐"));
+		// a notice that comes late keeps the chosen list
+		Fragment home = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.pager_contain1)).getAdapter()).getItem(0);
+		final TextView noticeText = (TextView) home.getView().findViewById(R.id.right_text);
+		noticeText.setText("");
+		Method notice = HomeFragment.class.getDeclaredMethod("getHomeNoticeContent");
+		notice.setAccessible(true);
+		notice.invoke(home);
+		AppTestSupport.waitFor(() -> noticeText.length() > 0);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.product_list).getVisibility());
+		assertEquals(View.INVISIBLE, shops.getVisibility());
 
 		main.findViewById(R.id.linearlayout_new_building).performClick();
 		Intent page = next(WebViewActivity.class);
-		assertEquals("http://203.0.113.10/main/app.php/public/productSubmit", page.getStringExtra("url"));
+		assertEquals("https://203.0.113.10/main/app.php/public/productSubmit", page.getStringExtra("url"));
 		assertEquals("产品上传", page.getStringExtra("title"));
 	}
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,6 +72,12 @@ public class OrderTest {
 		Intent toPay = shadowOf(s).getNextStartedActivity();
 		WBTradeOrderBean trade = toPay.getParcelableExtra("tradeOrderBean");
 		assertEquals("88.00", trade.getTotal());
+		// what the next screen reads once Android has parcelled the extras
+		trade.setStatus(1);
+		assertEquals(1, parcelled(trade, WBTradeOrderBean.CREATOR).getStatus());
+		WBActivityDetailBean detail = toPay.getParcelableExtra("activitydetailbean");
+		assertFalse(detail.getInfo().isEmpty());
+		assertEquals(detail.getInfo(), parcelled(detail, WBActivityDetailBean.CREATOR).getInfo());
 
 		PayOrderActivity p = start(PayOrderActivity.class, toPay);
 		assertEquals("支付订单 | 湘菜双人套餐 | 1 | 88.00 | 微信支付 | 支付宝支付 | 支付", describe(p.getWindow().getDecorView()));
@@ -107,14 +115,24 @@ public class OrderTest {
 		ShadowToast.reset();
 		WBMyOrderItemBean order = new WBMyOrderItemBean();
 		order.setTrade_code("2025120110000003");
-		PayOrderActivity p = start(PayOrderActivity.class, new Intent().putExtra("myorderitembean", order));
+		PayOrderActivity p;
+		synchronized (server) { // the stand-in answers for Alipay once WeChat is chosen
+			p = start(PayOrderActivity.class, new Intent().putExtra("myorderitembean", order));
+			p.findViewById(R.id.wechat_layout).performClick();
+		}
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		p.findViewById(R.id.wechat_layout).performClick();
 		p.findViewById(R.id.button_login).performClick();
 		waitFor(() -> !ShadowLog.getLogsForTag("WXAPI").isEmpty());
 		assertEquals("WeChat is not installed; pay request wx2025120110000003 not sent", ShadowLog.getLogsForTag("WXAPI").get(0).msg);
 		assertFalse(p.isFinishing());
 		assertNull(ShadowToast.getLatestToast());
+	}
+
+	private static <T extends Parcelable> T parcelled(T bean, Parcelable.Creator<T> creator) {
+		Parcel parcel = Parcel.obtain();
+		bean.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		return creator.createFromParcel(parcel);
 	}
 
 	private static String row(ListView list, int i) {

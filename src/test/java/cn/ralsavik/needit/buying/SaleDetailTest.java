@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.*;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import cn.ralsavik.needit.R;
 import cn.ralsavik.needit.activity.*;
 import cn.ralsavik.needit.model.WBActivityDetailBean;
 import cn.ralsavik.needit.stubserver.StubServer;
+import cn.ralsavik.needit.utils.WBUserMan;
 
 import com.baidu.mapapi.map.MapView;
 
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaleDetailTest {
@@ -68,6 +73,20 @@ public class SaleDetailTest {
 		assertEquals("返现处理中", describe(row(a, 2)));
 		assertEquals("有效期 | 至2026-06-30", describe(row(a, 5)));
 		assertEquals("湘味小馆 | 长沙市岳麓区麓山南路12号 | 未知", describe(row(a, 9)));
+		// once the device knows where it is, in a locale that writes a decimal comma
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(28.2);
+		here.setLongitude(112.94);
+		shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			WBUserMan.getInstance().stratAppLocation();
+			assertEquals("湘味小馆 | 长沙市岳麓区麓山南路12号 | 距离您 2.39km", describe(row(a, 9)));
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("火锅四人餐 | 现金券价格168.00", describe(row(a, 11)));
 		assertEquals("现金券价格88.00 | 购买", describe(a.findViewById(R.id.bottom_View)));
 

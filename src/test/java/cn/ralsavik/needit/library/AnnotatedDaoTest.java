@@ -27,6 +27,7 @@ public class AnnotatedDaoTest {
 		@Column("name") String name;
 		@Column("shop") String shop;
 		@Column("price") Float price;
+		@Column("stamp") Long stamp;
 	}
 
 	@Table("shop")
@@ -46,7 +47,7 @@ public class AnnotatedDaoTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SQLiteOpenHelper helper = new SQLiteOpenHelper(context, "lib.db", null, 1) {
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("CREATE TABLE goods (_ID INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, shop TEXT, price REAL)");
+			db.execSQL("CREATE TABLE goods (_ID INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, shop TEXT, price REAL, stamp INTEGER)");
 			db.execSQL("CREATE TABLE shop (_ID TEXT PRIMARY KEY, title TEXT)");
 		}
 
@@ -65,7 +66,10 @@ public class AnnotatedDaoTest {
 	@Test
 	public void annotatedDaosStoreFindUpdateAndDelete() {
 		DAO<Goods> dao = new GoodsDao(context, helper);
-		assertEquals(1, dao.insert(goods("Tea", "A", 3.5f)));
+		Goods tea = goods("Tea", "A", 3.5f);
+		tea.stamp = 1765000000000L; // a millisecond time, past the int range
+		assertEquals(1, dao.insert(tea));
+		assertEquals(1765000000000L, (long) dao.findById(1).stamp);
 		assertEquals(2, dao.insert(goods("Rice", "A", 2f)));
 		assertEquals(3, dao.insert(goods("Tea", "B", null)));
 		assertEquals(3, dao.queryAll().size());

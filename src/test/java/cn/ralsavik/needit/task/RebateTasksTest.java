@@ -71,7 +71,7 @@ public class RebateTasksTest {
 		XListView unjoined = main.findViewById(R.id.listView_unjoined), rebated = main.findViewById(R.id.listView_rebated);
 		TextView toRebate = main.findViewById(R.id.unjoinedLabel), done = main.findViewById(R.id.rebatedLabel);
 		done.performClick();
-		waitFor(() -> describe(rebated).contains("观看视频 | 湘菜双人套餐"));
+		waitFor(() -> describe(rebated).contains("观看视频 | 观看商家宣传片 | 湘菜双人套餐"));
 		assertEquals(0xFFE95200, done.getCurrentTextColor());
 		assertEquals(0xFF666666, toRebate.getCurrentTextColor());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.imageView_line_1).getVisibility());
@@ -161,8 +161,20 @@ public class RebateTasksTest {
 	}
 
 	@Test
+	public void leavingTheVideoBeforeItStartsLeavesNothingRunning() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayRebateVideoActivity.class)
+				.putExtra("rebateBean", new Gson().fromJson("{id:'1',type:1,oid:'2',url:'" + server.url() + "/video/1.mp4'}", WBRebateItemBean.class));
+		Robolectric.buildActivity(PlayRebateVideoActivity.class, i).setup().pause().stop().destroy();
+		idle(2);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	@Test
 	public void questionnaireMarksChoicesAndSubmitsThemInOrder() throws Exception {
 		ListView list = questionnaire("1");
+		// the pinned title for a row of question 2 is question 2's (adapter rows: brief, then 5 a question)
+		SectionIndexer sections = (SectionIndexer) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(6, sections.getPositionForSection(sections.getSectionForPosition(8)));
 		String rows = "";
 		for (int i = 1; i <= 17; i++) rows += describe(row(list, i)) + "/";
 		assertTrue(rows, rows.matches("湘菜双人套餐 \\| 订单编号:2025120110000001/1.您对本次消费满意吗？/非常满意/满意/一般/不满意/2.*/不会/提交/"));

@@ -67,14 +67,16 @@ public class FileUtilTest {
 
 		File zip = new File(dir, "a.zip");
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-		for (String entry : new String[] {"a.txt", "sub/b.txt"}) {
+		for (String entry : new String[] {"a.txt", "菜单.txt", "sub/", "sub/b.txt"}) {
 			out.putNextEntry(new ZipEntry(entry));
 			out.write(entry.getBytes(StandardCharsets.UTF_8));
 		}
 		out.close();
 		assertEquals("sub/b.txt", FileUtil.upZipFile(zip, dir + "/out"));
 		assertEquals("sub/b.txt", new String(Files.readAllBytes(new File(dir, "out/sub/b.txt").toPath()), StandardCharsets.UTF_8));
-		assertEquals("[a.txt]", FileUtil.getDirFileList(dir + "/out").toString());
+		assertEquals("菜单.txt", new String(Files.readAllBytes(new File(dir, "out/菜单.txt").toPath()), StandardCharsets.UTF_8));
+		assertEquals(2, FileUtil.getDirFileList(dir + "/out").size());
+		assertTrue(FileUtil.getDirFileList(zip.getPath()).isEmpty()); // a plain file lists nothing
 		assertEquals(new File(dir + "/made", "x.txt"), FileUtil.getFilePath(dir + "/made", "x.txt"));
 		FileUtil.getFilePath(dir + "/made", "x.txt"); // a second call keeps the folder
 		assertTrue(new File(dir, "made").isDirectory());

@@ -21,6 +21,6 @@ public class WBChannelIdRequest extends WBC2sParams implements WBJsonRequest {
 
     @Override
     public String getUrl() {
-        return "http://203.0.113.10";
+        return "https://203.0.113.10";
     }
 }

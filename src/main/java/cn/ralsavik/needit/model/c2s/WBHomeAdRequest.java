@@ -12,6 +12,6 @@ public class WBHomeAdRequest extends WBC2sParams implements WBJsonRequest {
 
     @Override
     public String getUrl() {
-        return "http://203.0.113.10/main/app.php/Index/headImg";
+        return "https://203.0.113.10/main/app.php/Index/headImg";
     }
 }

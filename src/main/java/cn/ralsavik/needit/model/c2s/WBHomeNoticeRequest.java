@@ -11,6 +11,6 @@ public class WBHomeNoticeRequest extends WBC2sParams implements WBJsonRequest {
 
     @Override
     public String getUrl() {
-        return "http://203.0.113.10/xym/app.php/FrontPage/headnotice";
+        return "https://203.0.113.10/xym/app.php/FrontPage/headnotice";
     }
 }

@@ -4,6 +4,6 @@ public class WBMyAllMoneyRequest extends WBC2sParams implements WBJsonRequest {
 
     @Override
     public String getUrl() {
-        return "http://203.0.113.10/main/app.php/user/totalMoney";
+        return "https://203.0.113.10/main/app.php/user/totalMoney";
     }
 }

@@ -32,6 +32,6 @@ public class WBMyDrawMoneyRequest extends WBC2sParams implements WBJsonRequest {
 
     @Override
     public String getUrl() {
-        return "http://203.0.113.10/main/app.php/user/drawMoney";
+        return "https://203.0.113.10/main/app.php/user/drawMoney";
     }
 }

@@ -12,6 +12,6 @@ public class WBSearchTagRequest extends WBC2sParams implements WBJsonRequest {
 
     @Override
     public String getUrl() {
-        return "http://203.0.113.10/main/app.php/Search/hotsearch";
+        return "https://203.0.113.10/main/app.php/Search/hotsearch";
     }
 }

@@ -237,14 +237,15 @@ public abstract class DAOImpl<T> implements DAO<T> {
                 field.setAccessible(true);
                 int index = cursor.getColumnIndex(key);
                 // Only INTEGER, TEXT and REAL cells are copied. NULL and BLOB cells leave the
-                // field at its default. INTEGER is read as int and REAL as float. A long or double
-                // field therefore makes set() throw, and that field stays unset.
+                // field at its default. INTEGER is read whole as a long for a long field, else as
+                // an int; REAL is read as float.
                 int type = cursor.getType(index);
                 Object value = null;
 
                 switch (type) {
                     case Cursor.FIELD_TYPE_INTEGER:
-                        value = cursor.getInt(index);
+                        value = field.getType() == long.class || field.getType() == Long.class
+                                ? (Object) cursor.getLong(index) : cursor.getInt(index);
                         break;
                     case Cursor.FIELD_TYPE_STRING:
                         value = cursor.getString(index);
