@@ -20,6 +20,7 @@ import cn.ralsavik.needit.utils.LogUtil;
 import cn.ralsavik.needit.utils.MD5;
 import cn.ralsavik.needit.utils.MyTextUtils;
 import cn.ralsavik.needit.utils.ToastUtils;
+import cn.ralsavik.needit.utils.WBAppConst;
 import cn.ralsavik.needit.utils.WBUserMan;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
@@ -81,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.right_text:
                 Intent intent = new Intent(this, RegisterActivity.class);
-                startActivityForResult(intent, 20000);
+                startActivityForResult(intent, WBAppConst.WB_AC_SIGNIN_ACTION);
                 break;
             case R.id.button_login:
                 onUserLogin();
@@ -98,8 +99,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 20001:
-                setResult(10001);
+            case WBAppConst.WB_AC_SIGNIN_RESULT_SUCCESSED:
+                setResult(WBAppConst.WB_AC_LOGIN_RESULT_SUCCESSED);
                 finish();
                 break;
             default:
@@ -151,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // 用户登录成功
                         ToastUtils.showToast(mContext, "登录成功~");
                         WBUserMan.getInstance().doUserLogIn(resp.getToken(), _mobile);
-                        setResult(10001);
+                        setResult(WBAppConst.WB_AC_LOGIN_RESULT_SUCCESSED);
                         int i = resp.getRole();
                         SharedPreferences settings = getSharedPreferences("setting", 0);
                         SharedPreferences.Editor editor = settings.edit();

@@ -18,6 +18,7 @@ import cn.ralsavik.needit.fragment.TaskLibraryFragment;
 import cn.ralsavik.needit.model.WBMyOrderItemBean;
 import cn.ralsavik.needit.utils.BUtils;
 import cn.ralsavik.needit.utils.LogUtil;
+import cn.ralsavik.needit.utils.WBAppConst;
 import cn.ralsavik.needit.utils.WBUserMan;
 
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class MainActivity extends BaseActivity {
                             mNeedDisplayPage = indexChoosed;
                             // 跳转登录界面
                             Intent intent = new Intent(mContext, LoginActivity.class);
-                            startActivityForResult(intent, 10000);
+                            startActivityForResult(intent, WBAppConst.WB_AC_LOGIN_ACTION);
                         } else {
                             switch (indexChoosed) {
                                 case 0:
@@ -207,7 +208,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         WBMyOrderItemBean myOrderItemBean;
         Bundle myOrderBundle = null;
-        if (40001 == requestCode) {
+        if (WBAppConst.WB_AC_ENTER_ORDER_LIST_ACTION == requestCode) {
             if (data != null) {
                 myOrderBundle = data.getExtras();
                 if (myOrderBundle != null) {
@@ -217,21 +218,21 @@ public class MainActivity extends BaseActivity {
         }
 
         switch (resultCode) {
-            case 10001:
+            case WBAppConst.WB_AC_LOGIN_RESULT_SUCCESSED:
                 selectRadioButton(mNeedDisplayPage);
                 if (3 == mNeedDisplayPage) {
                     ((MyFragment) listFragment.get(mNeedDisplayPage)).updateUI();
                 }
                 break;
-            case 40002:
+            case WBAppConst.WB_AC_RESULT_ORDER_TO_REBATE_ACTION:
                 gotoRebate();
                 break;
-            case 40003:
+            case WBAppConst.WB_AC_RESULT_ORDER_TO_PAY_ACTION:
                 Intent intentPay = new Intent(mContext, PayOrderActivity.class);
                 intentPay.putExtras(myOrderBundle);
                 startActivity(intentPay);
                 break;
-            case 40004:
+            case WBAppConst.WB_AC_RESULT_ORDER_TO_DETAIL_ACTION:
                 Intent intentDetail = new Intent(mContext, SaleDetailActivity.class);
                 intentDetail.putExtras(myOrderBundle);
                 startActivity(intentDetail);

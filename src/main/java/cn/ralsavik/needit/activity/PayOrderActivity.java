@@ -22,6 +22,7 @@ import cn.ralsavik.needit.model.WBTradeOrderBean;
 import cn.ralsavik.needit.model.c2s.WBPayOrderRequest;
 import cn.ralsavik.needit.net.WBConnectNet;
 import cn.ralsavik.needit.utils.LogUtil;
+import cn.ralsavik.needit.utils.WBAppConst;
 import cn.ralsavik.needit.utils.WBUserMan;
 
 import com.alipay.sdk.app.PayTask;
@@ -232,13 +233,13 @@ public class PayOrderActivity extends BaseActivity
                             myOrderBundle.putParcelable("tradeOrderBean", tradeOrderBean);
                         }
 
-                        // The caller receives result code 60003. The success screen gets the same
-                        // beans, under the same keys, that this screen received.
-                        setResult(60003);
+                        // The caller receives WB_AC_RESULT_PAY_ORDER_SUCCESSED. The success screen gets
+                        // the same beans, under the same keys, that this screen received.
+                        setResult(WBAppConst.WB_AC_RESULT_PAY_ORDER_SUCCESSED);
                         finish();
                         Intent intent = new Intent(mContext, OrderPaySuccessActivity.class);
                         intent.putExtras(myOrderBundle);
-                        startActivityForResult(intent, 60001);
+                        startActivityForResult(intent, WBAppConst.WB_AC_ENTER_PAY_ORDER_ACTION);
 
                     } else {
                         // 判断resultStatus 为非“9000”则代表可能支付失败
@@ -291,14 +292,14 @@ public class PayOrderActivity extends BaseActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only resultCode is checked; requestCode is ignored, so 70001 and 70002 are handled the
+        // Only resultCode is checked; requestCode is ignored, so the WeChat pay results are handled the
         // same from any screen started for a result.
         switch (resultCode){
-            case 70001: // 支付成功
+            case WBAppConst.WB_AC_RESULT_WECHAT_PAY_ORDER_SUCCESSED: // 支付成功
                 Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
                 finish();
                 break;
-            case 70002: // 支付失败
+            case WBAppConst.WB_AC_RESULT_WECHAT_PAY_ORDER_Faild: // 支付失败
                 Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
                 break;
         }

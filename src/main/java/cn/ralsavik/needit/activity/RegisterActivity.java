@@ -21,6 +21,7 @@ import cn.ralsavik.needit.net.WBConnectNet;
 import cn.ralsavik.needit.utils.MD5;
 import cn.ralsavik.needit.utils.MyTextUtils;
 import cn.ralsavik.needit.utils.ToastUtils;
+import cn.ralsavik.needit.utils.WBAppConst;
 import cn.ralsavik.needit.utils.WBUserMan;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
@@ -237,7 +238,7 @@ public class RegisterActivity extends BaseActivity {
                                 // 注册成功后登录
                                 WBUserMan.getInstance().doUserLogIn(resp.getToken(), phone);
 
-                                setResult(20001);
+                                setResult(WBAppConst.WB_AC_SIGNIN_RESULT_SUCCESSED);
                                 finish();
                             } else {
                                 ToastUtils.showToast(mContext, resp.getErr_msg());

@@ -21,6 +21,7 @@ import cn.ralsavik.needit.model.s2c.WBActivityDetailResponse;
 import cn.ralsavik.needit.model.s2c.WBActivityMoreDataResponse;
 import cn.ralsavik.needit.net.WBConnectNet;
 import cn.ralsavik.needit.utils.BUtils;
+import cn.ralsavik.needit.utils.WBAppConst;
 import cn.ralsavik.needit.utils.WBUserMan;
 import cn.ralsavik.needit.view.xlistview.XListView;
 
@@ -109,7 +110,7 @@ public class SaleDetailActivity extends BaseActivity implements XListView.IXList
 				boolean isNeedLogin = !WBUserMan.getInstance().isUserLogined();
 				if (isNeedLogin) {
 					Intent intent = new Intent(mContext, LoginActivity.class);
-					startActivityForResult(intent, 50001);
+					startActivityForResult(intent, WBAppConst.WB_AC_LOGIN_RESULT_ACTIVITY_DETAIL_ACTION);
 
 				} else {
 
@@ -122,7 +123,7 @@ public class SaleDetailActivity extends BaseActivity implements XListView.IXList
 						Intent intent = new Intent(mContext,
 								SubmitOrderActivity.class);
 						intent.putExtras(myOrderBundle);
-						startActivityForResult(intent, 50002);
+						startActivityForResult(intent, WBAppConst.WB_AC_ENTER_SUBMIT_ORDER_ACTION);
 					}
 
 				}
@@ -285,7 +286,7 @@ public class SaleDetailActivity extends BaseActivity implements XListView.IXList
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch (resultCode) {
-		case 60003:
+		case WBAppConst.WB_AC_RESULT_PAY_ORDER_SUCCESSED:
 			finish();
 			break;
 

@@ -19,6 +19,7 @@ import cn.ralsavik.needit.model.s2c.WBSubmitOrderResponse;
 import cn.ralsavik.needit.net.WBConnectNet;
 import cn.ralsavik.needit.utils.MyTextUtils;
 import cn.ralsavik.needit.utils.ToastUtils;
+import cn.ralsavik.needit.utils.WBAppConst;
 import cn.ralsavik.needit.utils.WBUserMan;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
@@ -201,13 +202,13 @@ public class SubmitOrderActivity extends BaseActivity {
 				myOrderBundle.putParcelable("activitydetailbean", acvityBean);
 				myOrderBundle.putParcelable("tradeOrderBean", tardeBean);
 
-				// The caller gets result 5003 only on a successful submit.
-				setResult(5003);
+				// The caller gets this result only on a successful submit.
+				setResult(WBAppConst.WB_AC_RESULT_SUBMIT_ORDER_ACTION_SUCCESSED);
 				finish();
 
 				Intent intent = new Intent(mContext, PayOrderActivity.class);
 				intent.putExtras(myOrderBundle);
-				startActivityForResult(intent, 60001);
+				startActivityForResult(intent, WBAppConst.WB_AC_ENTER_PAY_ORDER_ACTION);
 			}
 
 			@Override

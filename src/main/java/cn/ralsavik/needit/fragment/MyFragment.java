@@ -18,6 +18,7 @@ import cn.ralsavik.needit.activity.LoginActivity;
 import cn.ralsavik.needit.activity.MyWalletActivity;
 import cn.ralsavik.needit.activity.OrderListActivity;
 import cn.ralsavik.needit.activity.ScanQRCodeActivity;
+import cn.ralsavik.needit.utils.WBAppConst;
 import cn.ralsavik.needit.utils.WBUserMan;
 
 /**
@@ -138,34 +139,34 @@ public class MyFragment extends BaseFragment {
 
     /** 去订单列表 */
     public void gotoRecords() {
-        // Without a login, this opens login with request code 30002, so onActivityResult can open
-        // the order list afterwards.
+        // Without a login, this opens login with request code WB_AC_LOGIN_RESULT_MY_RECORDS, so
+        // onActivityResult can open the order list afterwards.
         boolean needLogin = false;
         if(!WBUserMan.getInstance().isUserLogined()) {
             needLogin = true;
         }
         if(needLogin){
             Intent toLogin = new Intent(getActivity(),LoginActivity.class);
-            startActivityForResult(toLogin,30002);
+            startActivityForResult(toLogin,WBAppConst.WB_AC_LOGIN_RESULT_MY_RECORDS);
         }else{
             Intent toMyOrderList = new Intent(getActivity(),OrderListActivity.class);
-            // This is started from the host activity, so the 40001 result goes to the activity's
+            // This is started from the host activity, so its result goes to the activity's
             // onActivityResult, not to this fragment's.
-            getActivity().startActivityForResult(toMyOrderList, 40001);
+            getActivity().startActivityForResult(toMyOrderList, WBAppConst.WB_AC_ENTER_ORDER_LIST_ACTION);
         }
     }
 
     /** 去扫码 */
     public void gotoScanQR(){
 
-        // Request code 30004 marks that the scanner should open after login.
+        // Request code WB_AC_LOGIN_RESULT_QR_SCAN marks that the scanner should open after login.
         boolean needLogin = false;
         if(!WBUserMan.getInstance().isUserLogined()) {
             needLogin = true;
         }
         if(needLogin){
             Intent toLogin = new Intent(getActivity(),LoginActivity.class);
-            startActivityForResult(toLogin,30004);
+            startActivityForResult(toLogin,WBAppConst.WB_AC_LOGIN_RESULT_QR_SCAN);
         }else{
             Intent toScanQRCode = new Intent(getActivity(),ScanQRCodeActivity.class);
             startActivity(toScanQRCode);
@@ -175,14 +176,14 @@ public class MyFragment extends BaseFragment {
     /** 去钱包管理 */
     public void gotoWallet(){
 
-        // Request code 30003 marks that the wallet should open after login.
+        // Request code WB_AC_LOGIN_RESULT_MY_WALLET marks that the wallet should open after login.
         boolean needLogin = false;
         if(!WBUserMan.getInstance().isUserLogined()) {
             needLogin = true;
         }
         if(needLogin){
             Intent toLogin = new Intent(getActivity(),LoginActivity.class);
-            startActivityForResult(toLogin,30003);
+            startActivityForResult(toLogin,WBAppConst.WB_AC_LOGIN_RESULT_MY_WALLET);
         }else {
             Intent toMyWallet = new Intent(getActivity(), MyWalletActivity.class);
             startActivity(toMyWallet);
@@ -192,9 +193,9 @@ public class MyFragment extends BaseFragment {
     /** 去登陆 */
     protected void gotoLogin() {
         Intent logntoIntent = new Intent(getActivity(), LoginActivity.class);
-        // This is started from the host activity, so the 10000 result is not delivered to this
+        // This is started from the host activity, so the login result is not delivered to this
         // fragment's onActivityResult.
-        getActivity().startActivityForResult(logntoIntent, 10000);
+        getActivity().startActivityForResult(logntoIntent, WBAppConst.WB_AC_LOGIN_ACTION);
     }
 
     @SuppressLint("NewApi")
@@ -208,19 +209,19 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only result code 10001 is handled: it shows the login on the button and re-runs the
+        // Only WB_AC_LOGIN_RESULT_SUCCESSED is handled: it shows the login on the button and re-runs the
         // action whose login prompt set the request code. Every other result, including a
         // cancelled login, is ignored.
         switch(resultCode){
 
-            case 10001:
+            case WBAppConst.WB_AC_LOGIN_RESULT_SUCCESSED:
 
                 updateUI();
-                if(30002 == requestCode)
+                if(WBAppConst.WB_AC_LOGIN_RESULT_MY_RECORDS == requestCode)
                     gotoRecords();
-                else if(30003 == requestCode)
+                else if(WBAppConst.WB_AC_LOGIN_RESULT_MY_WALLET == requestCode)
                     gotoWallet();
-                else if(30004 == requestCode)
+                else if(WBAppConst.WB_AC_LOGIN_RESULT_QR_SCAN == requestCode)
                     gotoScanQR();
 
                 break;
