@@ -51,8 +51,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void findViews() {
         TextView mNavTitleText = (TextView) findViewById(R.id.title_text);
         mNavTitleText.setText(R.string.login);
-        findViewById(R.id.back_image).setVisibility(android.view.View.VISIBLE);
-        findViewById(R.id.right_text).setVisibility(android.view.View.VISIBLE);
+        findViewById(R.id.back_image).setVisibility(View.VISIBLE);
+        findViewById(R.id.right_text).setVisibility(View.VISIBLE);
         mUser = (EditText) findViewById(R.id.edit_user);
         mPassword = (EditText) findViewById(R.id.edit_password);
         mSure_text = (TextView) findViewById(R.id.button_login);
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 mSVProgressHUD.showWithStatus("正在提交...");
 
                 //从云推送服务中获取3个变量
-                SharedPreferences spf = getSharedPreferences("baiduyun", 0);
+                SharedPreferences spf = getSharedPreferences("baiduyun", MODE_PRIVATE);
                 String app_id = spf.getString("app_id", "");
                 String channel_id = spf.getString("channel_id", "");
                 String user_id = spf.getString("user_id", "");
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         WBUserMan.getInstance().doUserLogIn(resp.getToken(), _mobile);
                         setResult(WBAppConst.WB_AC_LOGIN_RESULT_SUCCESSED);
                         int i = resp.getRole();
-                        SharedPreferences settings = getSharedPreferences("setting", 0);
+                        SharedPreferences settings = getSharedPreferences("setting", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("i", i);
                         editor.commit();

@@ -20,6 +20,7 @@ import cn.ralsavik.needit.model.c2s.WBMyDrawMoneyRequest;
 import cn.ralsavik.needit.net.WBConnectNet;
 import cn.ralsavik.needit.utils.MyTextUtils;
 import cn.ralsavik.needit.utils.ToastUtils;
+import cn.ralsavik.needit.utils.Urls;
 import cn.ralsavik.needit.utils.WBUserMan;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
@@ -60,9 +61,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         TextView mNavTitleText = (TextView) findViewById(R.id.title_text);
         mNavTitleText.setText(R.string.nav_my_wallet_home);
         mNavBackImageView = (ImageView) findViewById(R.id.back_image);
-        mNavBackImageView.setVisibility(android.view.View.VISIBLE);
+        mNavBackImageView.setVisibility(View.VISIBLE);
         mNavRightTitleText = (TextView) findViewById(R.id.right_text);
-        mNavRightTitleText.setVisibility(android.view.View.VISIBLE);
+        mNavRightTitleText.setVisibility(View.VISIBLE);
         mNavRightTitleText.setOnClickListener(this);
 
 
@@ -79,7 +80,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, WebViewActivity.class);
-                intent.putExtra("url", "https://203.0.113.10/main/app.php/public/protocol");
+                intent.putExtra("url", Urls.GetAppProtocolURL);
                 intent.putExtra("title", "用户协议");
                 startActivity(intent);
             }

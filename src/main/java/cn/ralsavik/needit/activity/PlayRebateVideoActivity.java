@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -64,10 +65,10 @@ public class PlayRebateVideoActivity extends BaseActivity {
 				if (currentTime <= maxTime) {
 					timer.setText(secondToMinute(currentTime) + " - " + secondToMinute(maxTime));
 				}
-				// Type 0 is handled as mobile data (the dialog warns about data use) and type 1
+				// TYPE_MOBILE is handled as mobile data (the dialog warns about data use) and TYPE_WIFI
 				// plays freely. Only these two types repost this runnable, so any other type ends
 				// the once-a-second refresh.
-				if (networkType == 0) {
+				if (networkType == ConnectivityManager.TYPE_MOBILE) {
 					// Pauses only while actually playing and before the user has accepted mobile
 					// data. The flag set here tells the dialog to resume rather than start from
 					// scratch.
@@ -85,7 +86,7 @@ public class PlayRebateVideoActivity extends BaseActivity {
 
 						handler.postDelayed(updateThread, 1000);
 					}
-				} else if (networkType == 1) {
+				} else if (networkType == ConnectivityManager.TYPE_WIFI) {
 					net_player.setVisibility(View.GONE);
 
 					handler.postDelayed(updateThread, 1000);
@@ -184,12 +185,12 @@ public class PlayRebateVideoActivity extends BaseActivity {
 	 * and onCompletion fire for this URL.
 	 */
 	private Handler mediaPlayerHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			networkType = Network.getConnectedType(PlayRebateVideoActivity.this);
 			if (null != player.mediaPlayer) {
 				player.mediaPlayer.setOnPreparedListener(new MyPreparedListener());
 				player.mediaPlayer.setOnCompletionListener(new MyCompletionListener());
-				if(networkType == 0){
+				if(networkType == ConnectivityManager.TYPE_MOBILE){
 					// Without prior acceptance on mobile data, nothing is rescheduled here; the
 					// dialog's positive button restarts the attempt.
 					if(hasAcceptMobileNetworkPlaying == false){
@@ -202,7 +203,7 @@ public class PlayRebateVideoActivity extends BaseActivity {
 						mediaPlayerHandler.removeMessages(1);
 						net_player.setVisibility(View.GONE);
 					}
-				}else if(networkType == 1){
+				}else if(networkType == ConnectivityManager.TYPE_WIFI){
 					PlayVideo();
 					mediaPlayerHandler.removeMessages(1);
 					net_player.setVisibility(View.GONE);
@@ -341,7 +342,7 @@ public class PlayRebateVideoActivity extends BaseActivity {
 	 * three seconds.
 	 */
 	private Handler fanliHandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what != 0){
 				sendEmptyMessageDelayed(--msg.what, 1000);

@@ -21,6 +21,7 @@ import cn.ralsavik.needit.net.WBConnectNet;
 import cn.ralsavik.needit.utils.MD5;
 import cn.ralsavik.needit.utils.MyTextUtils;
 import cn.ralsavik.needit.utils.ToastUtils;
+import cn.ralsavik.needit.utils.Urls;
 import cn.ralsavik.needit.utils.WBAppConst;
 import cn.ralsavik.needit.utils.WBUserMan;
 
@@ -119,7 +120,7 @@ public class RegisterActivity extends BaseActivity {
             //监听服务协议
             @Override
             public void onClick(View v) {
-                String url = "https://203.0.113.10/main/app.php/public/protocol";
+                String url = Urls.GetAppProtocolURL;
                 Intent intent = WebViewActivity.getIntent(mContext, url, "服务协议");
                 startActivity(intent);
             }

@@ -107,10 +107,10 @@ public class ScanQRCodeActivity extends Activity implements ZXingScannerViewNew.
         // and then left running.
         if(translateAnimation == null){
             // The line moves down by the window's height. For example, a 600px window gives a
-            // 600px sweep every 1500 ms, and a repeat count of -1 repeats it without end.
+            // 600px sweep every 1500 ms, repeated without end.
             translateAnimation = new TranslateAnimation(0, 0, 0, rect.height());
             translateAnimation.setDuration(1500);
-            translateAnimation.setRepeatCount(-1);
+            translateAnimation.setRepeatCount(Animation.INFINITE);
             scanner_line.startAnimation(translateAnimation);
         }
     }

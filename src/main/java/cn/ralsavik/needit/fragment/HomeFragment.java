@@ -34,6 +34,7 @@ import cn.ralsavik.needit.model.s2c.WBNewShopListResponse;
 import cn.ralsavik.needit.net.WBConnectNet;
 import cn.ralsavik.needit.net.WBConnectNet.Callback;
 import cn.ralsavik.needit.utils.LogUtil;
+import cn.ralsavik.needit.utils.Urls;
 import cn.ralsavik.needit.utils.WBUserMan;
 import cn.ralsavik.needit.widget.AutoScrollGallery;
 
@@ -574,7 +575,7 @@ public class HomeFragment extends BaseFragment{
 				}
 			}else{
 				Intent intent = new Intent(getFragmentAct(), WebViewActivity.class);
-				intent.putExtra("url", "https://203.0.113.10/main/app.php/public/productSubmit");
+				intent.putExtra("url", Urls.GetHomeUploadProductURL);
 				intent.putExtra("title", "产品上传");
 				getFragmentAct().startActivity(intent);
 			}

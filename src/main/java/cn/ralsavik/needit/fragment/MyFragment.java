@@ -1,6 +1,7 @@
 package cn.ralsavik.needit.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class MyFragment extends BaseFragment {
         super.onResume();
         // Shows the scan row and the second group when the stored "i" value in "setting" is 2,
         // and hides them for any other value.
-        SharedPreferences sp = getActivity().getSharedPreferences("setting", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         int status = sp.getInt("i", 0);
         if (status==2){
             mScanRL.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package cn.ralsavik.needit.model.c2s;
 
 import cn.ralsavik.needit.model.s2c.WBMakeDealResponse;
 import cn.ralsavik.needit.model.s2c.WBS2cParams;
+import cn.ralsavik.needit.utils.Urls;
 
 public class WBChannelIdRequest extends WBC2sParams implements WBJsonRequest {
     String trade_code;
@@ -21,6 +22,6 @@ public class WBChannelIdRequest extends WBC2sParams implements WBJsonRequest {
 
     @Override
     public String getUrl() {
-        return "https://203.0.113.10";
+        return Urls.GetchannelidURL;
     }
 }

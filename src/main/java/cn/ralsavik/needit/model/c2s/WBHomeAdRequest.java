@@ -2,6 +2,7 @@ package cn.ralsavik.needit.model.c2s;
 
 import cn.ralsavik.needit.model.s2c.WBHomeAdResponse;
 import cn.ralsavik.needit.model.s2c.WBS2cParams;
+import cn.ralsavik.needit.utils.Urls;
 
 public class WBHomeAdRequest extends WBC2sParams implements WBJsonRequest {
 
@@ -12,6 +13,6 @@ public class WBHomeAdRequest extends WBC2sParams implements WBJsonRequest {
 
     @Override
     public String getUrl() {
-        return "https://203.0.113.10/main/app.php/Index/headImg";
+        return Urls.GetHomeHeadAdURL;
     }
 }

@@ -2,6 +2,7 @@ package cn.ralsavik.needit.model.c2s;
 
 import cn.ralsavik.needit.model.s2c.WBHomeNoticeResponse;
 import cn.ralsavik.needit.model.s2c.WBS2cParams;
+import cn.ralsavik.needit.utils.Urls;
 
 public class WBHomeNoticeRequest extends WBC2sParams implements WBJsonRequest {
     @Override
@@ -11,6 +12,6 @@ public class WBHomeNoticeRequest extends WBC2sParams implements WBJsonRequest {
 
     @Override
     public String getUrl() {
-        return "https://203.0.113.10/xym/app.php/FrontPage/headnotice";
+        return Urls.GetHomeHeadNoticeURL;
     }
 }

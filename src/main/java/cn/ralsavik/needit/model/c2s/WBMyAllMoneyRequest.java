@@ -1,9 +1,11 @@
 package cn.ralsavik.needit.model.c2s;
 
+import cn.ralsavik.needit.utils.Urls;
+
 public class WBMyAllMoneyRequest extends WBC2sParams implements WBJsonRequest {
 
     @Override
     public String getUrl() {
-        return "https://203.0.113.10/main/app.php/user/totalMoney";
+        return Urls.GetTotalMoneyURL;
     }
 }

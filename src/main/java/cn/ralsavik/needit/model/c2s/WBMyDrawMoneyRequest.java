@@ -1,6 +1,7 @@
 package cn.ralsavik.needit.model.c2s;
 
 import cn.ralsavik.needit.model.s2c.WBS2cParams;
+import cn.ralsavik.needit.utils.Urls;
 
 public class WBMyDrawMoneyRequest extends WBC2sParams implements WBJsonRequest {
 
@@ -32,6 +33,6 @@ public class WBMyDrawMoneyRequest extends WBC2sParams implements WBJsonRequest {
 
     @Override
     public String getUrl() {
-        return "https://203.0.113.10/main/app.php/user/drawMoney";
+        return Urls.GetDrawMoneyURL;
     }
 }

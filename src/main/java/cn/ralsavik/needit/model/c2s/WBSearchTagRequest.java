@@ -2,6 +2,7 @@ package cn.ralsavik.needit.model.c2s;
 
 import cn.ralsavik.needit.model.s2c.WBS2cParams;
 import cn.ralsavik.needit.model.s2c.WBSearchTagResponse;
+import cn.ralsavik.needit.utils.Urls;
 
 public class WBSearchTagRequest extends WBC2sParams implements WBJsonRequest {
 
@@ -12,6 +13,6 @@ public class WBSearchTagRequest extends WBC2sParams implements WBJsonRequest {
 
     @Override
     public String getUrl() {
-        return "https://203.0.113.10/main/app.php/Search/hotsearch";
+        return Urls.GetHotKeyURL;
     }
 }
