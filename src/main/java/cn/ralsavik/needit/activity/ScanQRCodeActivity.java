@@ -80,7 +80,7 @@ public class ScanQRCodeActivity extends Activity implements ZXingScannerViewNew.
 
     @Override
      public Rect getDetectRect() {
-        View scanWindView =(View) findViewById(R.id.scan_window);
+        View scanWindView = findViewById(R.id.scan_window);
         // The window's top is measured from its grandparent by adding the parent's top. The left
         // offset uses only the window's own position.
         int topOffset = scanWindView.getTop()+((View) scanWindView.getParent()).getTop();

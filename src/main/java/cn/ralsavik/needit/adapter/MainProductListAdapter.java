@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import cn.ralsavik.needit.R;
 import cn.ralsavik.needit.activity.BaseActivity;
-import cn.ralsavik.needit.model.WBHomeAdBean;
 import cn.ralsavik.needit.model.WBNewProductBean;
 import cn.ralsavik.needit.model.s2c.WBHomeAdResponse;
 import cn.ralsavik.needit.widget.AutoScrollGallery;
@@ -165,11 +164,9 @@ public class MainProductListAdapter extends BaseAdapter implements
 			AutoScrollGallery photoView = (AutoScrollGallery) view.findViewById(R.id.image_gallery);
 			ArrayList<Integer> imageIds = new ArrayList<>();
 			ArrayList<String> galleryImages = new ArrayList<>();
-			String adStr;
 			int nAD = adList.getData().size();
 			for (int i = 0; i < nAD; i++) {
-				adStr = ((WBHomeAdBean) adList.getData().get(i)).getImg();
-				galleryImages.add(adStr);
+				galleryImages.add(adList.getData().get(i).getImg());
 			}
 
 			LinearLayout pointImageLayout = (LinearLayout) view.findViewById(R.id.ll_point);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import cn.ralsavik.needit.R;
 import cn.ralsavik.needit.activity.BaseActivity;
-import cn.ralsavik.needit.model.WBHomeAdBean;
 import cn.ralsavik.needit.model.WBNewShopBean;
 import cn.ralsavik.needit.model.s2c.WBHomeAdResponse;
 import cn.ralsavik.needit.widget.AutoScrollGallery;
@@ -164,18 +163,17 @@ public class MainShopListAdapter extends BaseAdapter implements
 						.findViewById(R.id.image_gallery);
 
 				ArrayList<Integer> localImages = new ArrayList<Integer>();
-				ArrayList<String> imageSurfURLs = new ArrayList<String>();
+				ArrayList<String> imageUrls = new ArrayList<String>();
 				int nAD = adList.getData().size();
 				for (int i = 0; i < nAD; i++) {
-					String strAD = ((WBHomeAdBean) adList.getData().get(i)).getImg();
-					imageSurfURLs.add(strAD);
+					imageUrls.add(adList.getData().get(i).getImg());
 				}
 
 				LinearLayout pointImageLayout = (LinearLayout) convertView
 						.findViewById(R.id.ll_point);
 				// context must be a BaseActivity or this cast fails. The gallery advances every 5
 				// seconds (5 * 1000 ms). localImages stays empty, so only the URLs are shown.
-				photoView.start((BaseActivity) context, imageSurfURLs,
+				photoView.start((BaseActivity) context, imageUrls,
 						localImages, 5 * 1000, pointImageLayout,
 						R.drawable.home_ad_point,
 						R.drawable.home_ad_point_selected);

@@ -84,7 +84,7 @@ public class QuestionNaireAdapter extends BaseAdapter implements
 		int Qsize = mData.getQuestions().size();
 		for (int i = 0; i < Qsize; i++) {
 			sectionsNumber++;
-			WBQuestionItemBean beanQ = (WBQuestionItemBean) mData.getQuestions().get(i);
+			WBQuestionItemBean beanQ = mData.getQuestions().get(i);
 			ItemQuestionNaire sectionQ = new ItemQuestionNaire(
 					ItemQuestionNaire.SECTION, "" + (i + 1) + "." + beanQ.getTitle());
 			sectionQ.sectionPosition = sectionsNumber;

@@ -20,7 +20,6 @@ import cn.ralsavik.needit.activity.WebViewActivity;
 import cn.ralsavik.needit.adapter.MainProductListAdapter;
 import cn.ralsavik.needit.adapter.MainShopListAdapter;
 import cn.ralsavik.needit.model.WBHomeAdBean;
-import cn.ralsavik.needit.model.WBNewDataBean;
 import cn.ralsavik.needit.model.WBNewProductBean;
 import cn.ralsavik.needit.model.WBNewShopBean;
 import cn.ralsavik.needit.model.c2s.WBHomeAdRequest;
@@ -125,7 +124,7 @@ public class HomeFragment extends BaseFragment{
 				// For example, position 5 maps to listNewShop.get(2).
 				if(2 == position)return;
 				Intent intent = new Intent(getFragmentAct(), SaleDetailActivity.class);
-				intent.putExtra("activitybean_id", ((WBNewDataBean) listNewShop.get(position - 3)).getId());
+				intent.putExtra("activitybean_id", listNewShop.get(position - 3).getId());
 				getFragmentAct().startActivity(intent);
 			}
 		});
@@ -137,7 +136,7 @@ public class HomeFragment extends BaseFragment{
 				// Same offset as the shop list: position 4 maps to listNewProduct.get(1).
 				if(2 == position)return;
 				Intent intent = new Intent(getFragmentAct(), SaleDetailActivity.class);
-				intent.putExtra("activitybean_id", ((WBNewDataBean) listNewProduct.get(position - 3)).getId());
+				intent.putExtra("activitybean_id", listNewProduct.get(position - 3).getId());
 				getFragmentAct().startActivity(intent);
 
 			}
@@ -514,7 +513,7 @@ public class HomeFragment extends BaseFragment{
             if(adBean != null && adBean.getData().size() >= curIndex){
                 // curIndex indexes adBean.getData(). The chosen ad's url_id is passed on as
                 // activitybean_id.
-                WBHomeAdBean homeAdBean = (WBHomeAdBean) adBean.getData().get(curIndex);
+                WBHomeAdBean homeAdBean = adBean.getData().get(curIndex);
 
                 Intent intent = new Intent(getFragmentAct(), AdvertisementListActivity.class);
                 intent.putExtra("activitybean_id", homeAdBean.getUrl_id());
@@ -541,7 +540,7 @@ public class HomeFragment extends BaseFragment{
 			TextView textViewBuilding = (TextView)convertView.findViewById(R.id.textView_new_building);
 			// Tag "10001" selects shops and "10002" selects products. Any other tag opens the
 			// product upload page.
-			if(((String)v.getTag()).equals("10001")){
+			if(v.getTag().equals("10001")){
 				imageViewShop.setVisibility(View.VISIBLE);
 				imageViewProduct.setVisibility(View.INVISIBLE);
 				imageViewBuilding.setVisibility(View.INVISIBLE);
@@ -558,7 +557,7 @@ public class HomeFragment extends BaseFragment{
 				}else if(shopAdapter != null){
 					shopAdapter.notifyDataSetChanged();
 				}
-			}else if(((String)v.getTag()).equals("10002")){
+			}else if(v.getTag().equals("10002")){
 				imageViewShop.setVisibility(View.INVISIBLE);
 				imageViewProduct.setVisibility(View.VISIBLE);
 				imageViewBuilding.setVisibility(View.INVISIBLE);

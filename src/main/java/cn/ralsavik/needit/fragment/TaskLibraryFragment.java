@@ -85,13 +85,13 @@ public class TaskLibraryFragment extends BaseFragment implements XListView.IXLis
 		unJoinedListView.setPullRefreshEnable(true);
 		unJoinedListView.setPullLoadEnable(false);
 		unJoinedListView.setAutoLoadEnable(true);
-		unJoinedListView.setXListViewListener(TaskLibraryFragment.this);
+		unJoinedListView.setXListViewListener(this);
 
 		rebatedListView = (XListView)view.findViewById(R.id.listView_rebated);
 		rebatedListView.setPullRefreshEnable(true);
 		rebatedListView.setPullLoadEnable(false);
 		rebatedListView.setAutoLoadEnable(true);
-		rebatedListView.setXListViewListener(TaskLibraryFragment.this);
+		rebatedListView.setXListViewListener(this);
 
 	}
 
