@@ -91,8 +91,7 @@ public class MainActivity extends BaseActivity {
         listFragment.add(new Fragment());
         listFragment.add(new Fragment());
         listFragment.add(new Fragment());
-        int tishi;
-        tishi = getIntent().getIntExtra("renwu", 0);
+        int tishi = getIntent().getIntExtra("renwu", 0);
         if (tishi == 3) {
             Fragment taskFragment = new TaskLibraryFragment();
             listFragment.set(1, taskFragment);

@@ -224,13 +224,11 @@ public class PayOrderActivity extends BaseActivity
                         Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
 
                         Bundle myOrderBundle = new Bundle();
-                        WBActivityDetailBean avtivityDetailBean = acvityBean;
-                        WBTradeOrderBean  tradeOrderBean = tardeBean;
                         if(myorderitembean != null ){
                             myOrderBundle.putParcelable("myorderitembean", myorderitembean);
                         }else{
-                            myOrderBundle.putParcelable("activitydetailbean", avtivityDetailBean);
-                            myOrderBundle.putParcelable("tradeOrderBean", tradeOrderBean);
+                            myOrderBundle.putParcelable("activitydetailbean", acvityBean);
+                            myOrderBundle.putParcelable("tradeOrderBean", tardeBean);
                         }
 
                         // The caller receives WB_AC_RESULT_PAY_ORDER_SUCCESSED. The success screen gets

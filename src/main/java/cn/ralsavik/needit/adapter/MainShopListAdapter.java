@@ -133,8 +133,7 @@ public class MainShopListAdapter extends BaseAdapter implements
 
 	@Override
 	public int getCount() {
-		int need = getNeedCount();
-		return need;
+		return getNeedCount();
 	}
 
 	@Override

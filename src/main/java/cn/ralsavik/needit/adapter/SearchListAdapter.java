@@ -79,8 +79,7 @@ public class SearchListAdapter extends BaseListAdapter<WBNewDataBean> {
 
             holder.titleNameLabel.setText(bean.getName());
             holder.rebateLabel.setText(bean.getPrice());
-            String titleStr = "购买";
-            holder.startRebateLabel.setText(titleStr);
+            holder.startRebateLabel.setText("购买");
 
             ImageLoader.getInstance().displayImage(bean.getImg(), holder.coverImageView, options);
         }

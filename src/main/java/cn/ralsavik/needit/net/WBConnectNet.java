@@ -49,11 +49,10 @@ public class WBConnectNet {
             @Override
             public void onResponse(String response) {
                 LogUtil.e("response:", response);
-                T params;
                 try {
                     // The cast is unchecked. If getResponseClazz does not match T, the failure
                     // surfaces only inside the caller's callback.
-                    params = (T) mGson.fromJson(response, request.getResponseClazz());
+                    T params = (T) mGson.fromJson(response, request.getResponseClazz());
                     // Status 1 means success. Any other status goes to onFail with the server's
                     // own code and message.
                     if (params.getStatus() == 1) {

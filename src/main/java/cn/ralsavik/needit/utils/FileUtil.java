@@ -445,10 +445,8 @@ public class FileUtil {
 	 */
 
 	public static void makeRootDirectory(String filePath) {
-		File file = null;
-
 		try {
-			file = new File(filePath);
+			File file = new File(filePath);
 			if (!file.exists()) {
 				file.mkdir();
 			}

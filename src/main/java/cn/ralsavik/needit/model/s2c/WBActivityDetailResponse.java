@@ -16,16 +16,15 @@ public class WBActivityDetailResponse {
     int status;
 
     public WBActivityDetailResponse(String jsonStr){
-        JSONObject dataJson = null;
         try {
-            dataJson = new JSONObject(jsonStr);
+            JSONObject dataJson = new JSONObject(jsonStr);
             status = dataJson.getInt("status");
             // Both objects are looked up before either bean is built, so a missing "shop" leaves
             // both data and shop null while status is already set.
-            JSONObject strDetail = dataJson.getJSONObject("data");
-            JSONObject strShop = dataJson.getJSONObject("shop");
-            data = new WBActivityDetailBean(strDetail);
-            shop = new WBShopInfoBean(strShop);
+            JSONObject detailJson = dataJson.getJSONObject("data");
+            JSONObject shopJson = dataJson.getJSONObject("shop");
+            data = new WBActivityDetailBean(detailJson);
+            shop = new WBShopInfoBean(shopJson);
         } catch (JSONException e) {
         }
 

@@ -280,8 +280,7 @@ public abstract class DAOImpl<T> implements DAO<T> {
             if (id != null) {
                 try {
                     field.setAccessible(true);
-                    Object o = field.get(t);
-                    return o.toString();
+                    return field.get(t).toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -68,15 +68,13 @@ public abstract class XmlPullParserImpl <T> implements XmlPullParserInter<T> {
             for (Field field : fields) {
                 field.setAccessible(true);
                 Node node = field.getAnnotation(Node.class);
-                int type;
-                String value;
                 Object object = null;
                 if (node != null) {
-                    value = node.value();
-                    type = node.type();
+                    String tagName = node.value();
+                    int type = node.type();
                     // A field is filled when its @Node name equals the current tag. An attribute
                     // read takes only the tag's first attribute.
-                    if (parser.getName().equals(value)) {
+                    if (parser.getName().equals(tagName)) {
                         //判断注解类型
                         Attribute attribute = field.getAnnotation(Attribute.class);
                         boolean isAttribute = false;
