@@ -59,7 +59,7 @@ public class NeedItApplication extends Application {
 		// ******百度定位******
 		initBaiduSdk();
 		// ******app开始定位******
-		WBUserMan.getInstance().stratAppLocation();
+		WBUserMan.getInstance().startAppLocation();
 	}
 
 	private void initImageLoader() {

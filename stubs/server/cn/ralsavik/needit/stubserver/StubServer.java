@@ -55,16 +55,16 @@ public class StubServer {
     private StubServer() throws IOException {
         JsonObject seed = JsonParser.parseReader(new InputStreamReader(
                 StubServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        Type rows = new TypeToken<List<Map<String, String>>>() { }.getType();
-        users = gson.fromJson(seed.get("users"), rows);
-        shops = gson.fromJson(seed.get("shops"), rows);
-        products = gson.fromJson(seed.get("products"), rows);
-        orders = gson.fromJson(seed.get("orders"), rows);
-        tasks = gson.fromJson(seed.get("tasks"), rows);
-        questions = gson.fromJson(seed.get("questions"), rows);
-        done = gson.fromJson(seed.get("done"), rows);
-        hot = gson.fromJson(seed.get("hot"), rows);
-        ads = gson.fromJson(seed.get("ads"), rows);
+        Type rowListType = new TypeToken<List<Map<String, String>>>() { }.getType();
+        users = gson.fromJson(seed.get("users"), rowListType);
+        shops = gson.fromJson(seed.get("shops"), rowListType);
+        products = gson.fromJson(seed.get("products"), rowListType);
+        orders = gson.fromJson(seed.get("orders"), rowListType);
+        tasks = gson.fromJson(seed.get("tasks"), rowListType);
+        questions = gson.fromJson(seed.get("questions"), rowListType);
+        done = gson.fromJson(seed.get("done"), rowListType);
+        hot = gson.fromJson(seed.get("hot"), rowListType);
+        ads = gson.fromJson(seed.get("ads"), rowListType);
         notice = seed.get("notice").getAsString();
         seq = orders.size();
         for (int i = orders.size() - 1; i >= 0; i--) orderMessage(orders.get(i), orders.get(i).get("time"));
@@ -362,7 +362,7 @@ public class StubServer {
         need(t != null && type.equals(t.get("type")), "任务不存在");
         for (Map<String, String> d : done) need(!(d.get("oid").equals(o.get("id")) && d.get("tid").equals(t.get("id"))), "该任务已完成");
         String now = now();
-        done.add(0, map2("oid", o.get("id"), "tid", t.get("id"), "time", now));
+        done.add(0, stringMap("oid", o.get("id"), "tid", t.get("id"), "time", now));
         record(o.get("uid"), "1", t.get("rebate"), now);
         message(o.get("uid"), "返现通知", "订单" + o.get("trade_code") + "：" + t.get("name") + "完成，返现" + t.get("rebate") + "元已到账", now);
         return map("product_name", find(products, "id", o.get("pid")).get("name"), "trade_code", o.get("trade_code"), "total", t.get("rebate"));
@@ -408,11 +408,11 @@ public class StubServer {
     }
 
     private void record(String uid, String type, String total, String time) {
-        records.add(0, map2("uid", uid, "type", type, "total", total, "time", time));
+        records.add(0, stringMap("uid", uid, "type", type, "total", total, "time", time));
     }
 
     private void message(String uid, String title, String text, String time) {
-        messages.add(0, map2("id", "" + (messages.size() + 1), "uid", uid, "title", title, "content", text, "time", time));
+        messages.add(0, stringMap("id", "" + (messages.size() + 1), "uid", uid, "title", title, "content", text, "time", time));
     }
 
     private void orderMessage(Map<String, String> o, String time) {
@@ -476,7 +476,7 @@ public class StubServer {
         return m;
     }
 
-    private static Map<String, String> map2(String... kv) {
+    private static Map<String, String> stringMap(String... kv) {
         Map<String, String> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
         return m;

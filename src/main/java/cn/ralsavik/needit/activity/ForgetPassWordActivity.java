@@ -109,14 +109,14 @@ public class ForgetPassWordActivity extends FragmentActivity implements View.OnC
 			finish();
 			break;
 		case R.id.button_login:
-			buttonRegister();
+			buttonResetPassword();
 			break;
 		default:
 			break;
 		}
 	}
 
-	public void buttonRegister() {
+	public void buttonResetPassword() {
 
 		String _user_phone = mUserphoneEdit.getText().toString().trim();
 		if (MyTextUtils.isNullorEmpty(_user_phone)) {

@@ -153,10 +153,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         ToastUtils.showToast(mContext, "登录成功~");
                         WBUserMan.getInstance().doUserLogIn(resp.getToken(), _mobile);
                         setResult(WBAppConst.WB_AC_LOGIN_RESULT_SUCCESSED);
-                        int i = resp.getRole();
+                        int role = resp.getRole();
                         SharedPreferences settings = getSharedPreferences("setting", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
-                        editor.putInt("i", i);
+                        editor.putInt("i", role);
                         editor.commit();
                         finish();
                     }

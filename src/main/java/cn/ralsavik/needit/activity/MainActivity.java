@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity {
 
     private RadioButton mButtonHome;
     private RadioButton mButtonTask;
-    private RadioButton mButtonMessae;
+    private RadioButton mButtonMessage;
     private RadioButton mButtonMine;
 
     private MainViewPagerAdapter mAdapter;
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
 
         mButtonHome = (RadioButton) findViewById(R.id.button1);
         mButtonTask = (RadioButton) findViewById(R.id.button2);
-        mButtonMessae = (RadioButton) findViewById(R.id.button3);
+        mButtonMessage = (RadioButton) findViewById(R.id.button3);
         mButtonMine = (RadioButton) findViewById(R.id.button4);
 
         BUtils.msgView = (ImageView) findViewById(R.id.new_xiao);
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
                             mNeedDisplayPage = 0;
                         } else if (bnt == mButtonTask) {
                             indexChoosed = 1;
-                        } else if (bnt == mButtonMessae) {
+                        } else if (bnt == mButtonMessage) {
                             indexChoosed = 2;
                         } else {
                             indexChoosed = 3;

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class MyWalletActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView mAllMoneyTextView;
-    private EditText mAcountEdit;
+    private EditText mAccountEdit;
     private EditText mNumberEdit;
     private LinearLayout mReadMoreLayout;
 
@@ -69,7 +69,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
         mNavRightTitleText.setText(R.string.nav_record_list);
         mAllMoneyTextView = (TextView) findViewById(R.id.textView_money);
-        mAcountEdit = (EditText) findViewById(R.id.edit_acount);
+        mAccountEdit = (EditText) findViewById(R.id.edit_acount);
         mNumberEdit = (EditText) findViewById(R.id.edit_number);
         mReadMoreLayout = (LinearLayout) findViewById(R.id.read_more_layout);
 
@@ -108,18 +108,18 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             finish();
         } else if (v == actionButton) {
             // 提交
-            String _mobile = mAcountEdit.getText().toString().trim();
-            String _num = mNumberEdit.getText().toString().trim();
+            String _account = mAccountEdit.getText().toString().trim();
+            String _money = mNumberEdit.getText().toString().trim();
 
-            if (MyTextUtils.isNullorEmpty(_mobile)) {
+            if (MyTextUtils.isNullorEmpty(_account)) {
                 ToastUtils.showToast(mContext, "请输入支付宝账号!");
-            } else if (MyTextUtils.isNullorEmpty(_num)) {
+            } else if (MyTextUtils.isNullorEmpty(_money)) {
                 ToastUtils.showToast(mContext, "请输入金额!");
             } else {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                getMyDrawMoney(_mobile, _num);
+                getMyDrawMoney(_account, _money);
             }
         }
     }

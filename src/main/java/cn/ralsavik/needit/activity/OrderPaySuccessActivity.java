@@ -18,7 +18,7 @@ import cn.ralsavik.needit.model.WBTradeOrderBean;
  */
 public class OrderPaySuccessActivity extends BaseActivity
 {
-    WBActivityDetailBean avtivityDetailBean;
+    WBActivityDetailBean activityDetailBean;
     WBTradeOrderBean tradeOrderBean;
     WBMyOrderItemBean myorderitembean;
 
@@ -44,7 +44,7 @@ public class OrderPaySuccessActivity extends BaseActivity
         initView();
         Bundle myOrderBundle = this.getIntent().getExtras();
         if(myOrderBundle != null){
-            avtivityDetailBean = myOrderBundle.getParcelable("activitydetailbean");
+            activityDetailBean = myOrderBundle.getParcelable("activitydetailbean");
             tradeOrderBean = myOrderBundle.getParcelable("tradeOrderBean");
             myorderitembean = myOrderBundle.getParcelable("myorderitembean");
         }
@@ -70,7 +70,7 @@ public class OrderPaySuccessActivity extends BaseActivity
                 if(myorderitembean != null){
                     dataId = myorderitembean.getId();
                 }else{
-                    dataId = avtivityDetailBean.getId();
+                    dataId = activityDetailBean.getId();
                 }
                 Intent intent=new Intent(mContext, SaleDetailActivity.class);
                 intent.putExtra("activitybean_id", dataId);
@@ -95,10 +95,10 @@ public class OrderPaySuccessActivity extends BaseActivity
                 if (myorderitembean == null) {
                     myorderitembean = new WBMyOrderItemBean();
                     myorderitembean.setTrade_code(tradeOrderBean.getTrade_code());
-                    myorderitembean.setImg(avtivityDetailBean.getImg());
+                    myorderitembean.setImg(activityDetailBean.getImg());
                     myorderitembean.setTotal(tradeOrderBean.getTotal());
-                    myorderitembean.setId(avtivityDetailBean.getId());
-                    myorderitembean.setName(avtivityDetailBean.getName());
+                    myorderitembean.setId(activityDetailBean.getId());
+                    myorderitembean.setName(activityDetailBean.getName());
                 }
                 myorderitembean.setStatus("1");
 

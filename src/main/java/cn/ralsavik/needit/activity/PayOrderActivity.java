@@ -41,14 +41,14 @@ import org.json.JSONObject;
  */
 public class PayOrderActivity extends BaseActivity
 {
-    private WBActivityDetailBean acvityBean;
+    private WBActivityDetailBean activityBean;
     private WBMyOrderItemBean myorderitembean;
-    private  WBTradeOrderBean tardeBean;
+    private  WBTradeOrderBean tradeBean;
     private IWXAPI api;   // for wecaht
     private SVProgressHUD mSVProgressHUD;     // 进度指示器
     private RelativeLayout wechatLayout,aliLayout;     // 选择框
     private ImageView imageViewWeChat,imageViewAli;
-    private TextView order_title,order_num,order_const_num,submit_textview;
+    private TextView order_title,order_num,order_cost_num,submit_textview;
     /**
      * Sent to the server as "1" or "2" with each parameter request.
      */
@@ -99,8 +99,8 @@ public class PayOrderActivity extends BaseActivity
 
         Bundle myOrderBundle = this.getIntent().getExtras();
         if(myOrderBundle != null){
-            acvityBean = myOrderBundle.getParcelable("activitydetailbean");
-            tardeBean = myOrderBundle.getParcelable("tradeOrderBean");
+            activityBean = myOrderBundle.getParcelable("activitydetailbean");
+            tradeBean = myOrderBundle.getParcelable("tradeOrderBean");
             myorderitembean = myOrderBundle.getParcelable("myorderitembean");
 
             // Two entry routes: an existing order carries myorderitembean; a new order needs both
@@ -111,10 +111,10 @@ public class PayOrderActivity extends BaseActivity
                 productAllMoney = myorderitembean.getTotal();
 
             }else{
-                activityName = acvityBean.getName();
-                tradeDataId = tardeBean.getTrade_code();
+                activityName = activityBean.getName();
+                tradeDataId = tradeBean.getTrade_code();
                 productNum = "1"; //购买数量
-                productAllMoney = tardeBean.getAllMoney();
+                productAllMoney = tradeBean.getAllMoney();
             }
         }
 
@@ -125,12 +125,12 @@ public class PayOrderActivity extends BaseActivity
         imageViewAli = (ImageView)findViewById(R.id.imageView_ali_status);
         order_title = (TextView)findViewById(R.id.textView_title);
         order_num = (TextView)findViewById(R.id.textView_num_desc);
-        order_const_num = (TextView)findViewById(R.id.textView_cost_desc);
+        order_cost_num = (TextView)findViewById(R.id.textView_cost_desc);
         submit_textview = (TextView)findViewById(R.id.button_login);
 
         order_title.setText(activityName); //标题
         order_num.setText(productNum); //购买数量
-        order_const_num.setText(productAllMoney); //总价
+        order_cost_num.setText(productAllMoney); //总价
         imageViewAli.setImageResource(R.mipmap.fk_main_rb_click);
         submit_textview.setText("支付");
 
@@ -227,8 +227,8 @@ public class PayOrderActivity extends BaseActivity
                         if(myorderitembean != null ){
                             myOrderBundle.putParcelable("myorderitembean", myorderitembean);
                         }else{
-                            myOrderBundle.putParcelable("activitydetailbean", acvityBean);
-                            myOrderBundle.putParcelable("tradeOrderBean", tardeBean);
+                            myOrderBundle.putParcelable("activitydetailbean", activityBean);
+                            myOrderBundle.putParcelable("tradeOrderBean", tradeBean);
                         }
 
                         // The caller receives WB_AC_RESULT_PAY_ORDER_SUCCESSED. The success screen gets
@@ -297,7 +297,7 @@ public class PayOrderActivity extends BaseActivity
                 Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
                 finish();
                 break;
-            case WBAppConst.WB_AC_RESULT_WECHAT_PAY_ORDER_Faild: // 支付失败
+            case WBAppConst.WB_AC_RESULT_WECHAT_PAY_ORDER_FAILED: // 支付失败
                 Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -32,7 +32,7 @@ public class QuestionNaireActivity extends BaseActivity {
     private boolean isLoading,isSubmitLoading;
     private WBQuestionNaireResponse questionBean;
     private SVProgressHUD mSVProgressHUD;
-    private Map<String,String> anserMap = new HashMap<String,String>();
+    private Map<String,String> answerMap = new HashMap<String,String>();
 	@Override
 	protected void getSaveData(Bundle saveinstance) {
 
@@ -47,9 +47,9 @@ public class QuestionNaireActivity extends BaseActivity {
 	protected void findViews() {
 		   ((TextView)findViewById(R.id.title_text)).setText(R.string.nav_questionnaire_list);
 		   findViewById(R.id.back_image).setVisibility(View.VISIBLE);
-			Bundle myOrderBundle = this.getIntent().getExtras();
-			if (myOrderBundle != null) {
-				bean = myOrderBundle.getParcelable("rebateBean");
+			Bundle rebateBundle = this.getIntent().getExtras();
+			if (rebateBundle != null) {
+				bean = rebateBundle.getParcelable("rebateBean");
 			}
 		listView = (PullToRefreshPinnedSectionListView) findViewById(R.id.question_list);
 		getQuestionData();
@@ -76,16 +76,16 @@ public class QuestionNaireActivity extends BaseActivity {
 					//提交
 					if(position == (questionBean.getQuestions().size()*5+1+1) ){
 
-						int num = anserMap.size();
+						int num = answerMap.size();
 						// Map keys are question numbers, so re-tapping replaces an answer. Submitting
 						// is only possible when every question has one.
-						if(anserMap.size() == questionBean.getQuestions().size()){
+						if(answerMap.size() == questionBean.getQuestions().size()){
 							String strData = "";
 							// Answers follow question order, options 1–4 map to a–d, and the
 							// trailing comma is cut, e.g. "a,c,b".
 							for(int i=0;i<num;i++){
 								
-								String keyabcd = anserMap.get((i + 1) + "");
+								String keyabcd = answerMap.get((i + 1) + "");
 								switch(Integer.parseInt(keyabcd)){
 								case 1:strData += "a,";break;
 								case 2:strData += "b,";break;
@@ -103,7 +103,7 @@ public class QuestionNaireActivity extends BaseActivity {
 						// listPosition 0 is the section header, not an option. sectionPosition
 						// is the question number from 1, the key the adapter reads.
 						if (item.listPosition != 0) {
-							anserMap.put(item.sectionPosition + "", ""+item.listPosition);
+							answerMap.put(item.sectionPosition + "", ""+item.listPosition);
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -136,7 +136,7 @@ public class QuestionNaireActivity extends BaseActivity {
 					adapter = new QuestionNaireAdapter(mContext,resp);
 					// The adapter shares this same map, so notifyDataSetChanged redraws the
 					// current selections.
-					adapter.mapAnser = anserMap;
+					adapter.mapAnswer = answerMap;
 					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				}

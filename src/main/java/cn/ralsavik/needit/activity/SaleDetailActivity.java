@@ -42,7 +42,7 @@ public class SaleDetailActivity extends BaseActivity implements XListView.IXList
     private WBMyOrderItemBean myOrderItemBean;
     private WBActivityDetailBean mActivityDetailBean;
 	private WBShopInfoBean mShopDetailBean;
-    private List<Object> mLits;
+    private List<Object> mList;
     private SaleDetailAdapter adapter;
     private TextView textViewBuy;
 	private TextView textViewActivityDes;
@@ -256,12 +256,12 @@ public class SaleDetailActivity extends BaseActivity implements XListView.IXList
 
 	private void refreshContentUI(){
 
-		if (mLits == null) {
-			mLits = new ArrayList<Object>();
+		if (mList == null) {
+			mList = new ArrayList<Object>();
 		}
 
 		if (adapter == null) {
-			adapter = new SaleDetailAdapter(mContext, mLits);
+			adapter = new SaleDetailAdapter(mContext, mList);
 
 			adapter.listMoreBean = mMoreList;
 			adapter.activityDetailBean = mActivityDetailBean;

@@ -50,7 +50,7 @@ public class SearchActivity extends BaseActivity{
     private LinearLayout layoutSearchkey;
     private LinearLayout layoutSearchHot;
     private WBSearchTagResponse resHotKey;
-    private TagBaseAdapter hotKyeAdapte;
+    private TagBaseAdapter hotKeyAdapter;
     private List<WBNewDataBean> list;
     private SearchListAdapter adapter;
     /**
@@ -208,11 +208,11 @@ public class SearchActivity extends BaseActivity{
                         WBSearchTagBean bean=resHotKey.getData().get(i);
                         tmpList.add(bean.getSlogan());
                     }
-                    if(hotKyeAdapte == null) {
-                        hotKyeAdapte = new TagBaseAdapter(mContext, tmpList);
+                    if(hotKeyAdapter == null) {
+                        hotKeyAdapter = new TagBaseAdapter(mContext, tmpList);
                     }
-                    tagCloudLinkView.setAdapter(hotKyeAdapte);
-                    hotKyeAdapte.notifyDataSetChanged();
+                    tagCloudLinkView.setAdapter(hotKeyAdapter);
+                    hotKeyAdapter.notifyDataSetChanged();
                 }
             }
 

@@ -44,12 +44,12 @@ public class SubmitOrderActivity extends BaseActivity {
 	private TextView submit_textview;
 	private TextView order_title;
 	private TextView order_num;
-	private TextView order_const_num;
+	private TextView order_cost_num;
 
 	private int numCountProduct = 1;
 
-	private WBActivityDetailBean acvityBean;
-	private WBTradeOrderBean tardeBean = new WBTradeOrderBean();
+	private WBActivityDetailBean activityBean;
+	private WBTradeOrderBean tradeBean = new WBTradeOrderBean();
 
 	@Override
 	protected void getSaveData(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class SubmitOrderActivity extends BaseActivity {
 
 		order_title = (TextView) this.findViewById(R.id.textView_title);
 		order_num = (TextView) this.findViewById(R.id.textView_num_desc);
-		order_const_num = (TextView) this.findViewById(R.id.textView_cost_desc);
+		order_cost_num = (TextView) this.findViewById(R.id.textView_cost_desc);
 
 		order_username = (EditText) this.findViewById(R.id.textView_section_desc_1);
 		order_address = (EditText) this.findViewById(R.id.textView_section_desc_2);
@@ -83,8 +83,8 @@ public class SubmitOrderActivity extends BaseActivity {
 		// with the order request.
 		Bundle myOrderBundle = this.getIntent().getExtras();
 		if (myOrderBundle != null) {
-			acvityBean = myOrderBundle.getParcelable("activitydetailbean");
-			activityDataId = acvityBean.getId();
+			activityBean = myOrderBundle.getParcelable("activitydetailbean");
+			activityDataId = activityBean.getId();
 		}
 
 		order_username.setText("");
@@ -92,7 +92,7 @@ public class SubmitOrderActivity extends BaseActivity {
 		relativeLayout_3.setVisibility(View.VISIBLE);
 
 		order_num.setText("" + numCountProduct);
-		order_const_num.setText("" + acvityBean.getPrice());
+		order_cost_num.setText("" + activityBean.getPrice());
 
 		// Row 3 (phone) is always shown. It is filled from the stored user phone and disabled, so
 		// it always matches what the request sends.
@@ -104,7 +104,7 @@ public class SubmitOrderActivity extends BaseActivity {
 		order_phone.setEnabled(false);
 		submit_textview.setText("提交订单");
 
-		order_title.setText(acvityBean.getName());
+		order_title.setText(activityBean.getName());
 	}
 
 	// ---------------------------------------------------------------
@@ -193,14 +193,14 @@ public class SubmitOrderActivity extends BaseActivity {
 				mSVProgressHUD.dismiss();
 				// The trade code and total come from the server. allMoney is the item's own price
 				// and num is the local count.
-				tardeBean.setTrade_code(resp.getTrade_code());
-				tardeBean.setTotal(resp.getTotal());
-				tardeBean.setAllMoney(acvityBean.getPrice());
-				tardeBean.setNum(numCountProduct + "");
+				tradeBean.setTrade_code(resp.getTrade_code());
+				tradeBean.setTotal(resp.getTotal());
+				tradeBean.setAllMoney(activityBean.getPrice());
+				tradeBean.setNum(numCountProduct + "");
 
 				Bundle myOrderBundle = new Bundle();
-				myOrderBundle.putParcelable("activitydetailbean", acvityBean);
-				myOrderBundle.putParcelable("tradeOrderBean", tardeBean);
+				myOrderBundle.putParcelable("activitydetailbean", activityBean);
+				myOrderBundle.putParcelable("tradeOrderBean", tradeBean);
 
 				// The caller gets this result only on a successful submit.
 				setResult(WBAppConst.WB_AC_RESULT_SUBMIT_ORDER_ACTION_SUCCESSED);

@@ -207,22 +207,22 @@ public class MainProductListAdapter extends BaseAdapter implements
 			} else {
 				// A recycled view may be the header or tab row, which have no holder tag. A null
 				// tag fails the instanceof check and a fresh product row is inflated.
-				ViewHolderMianHome viewHolderMianHome = null;
+				ViewHolderMainHome viewHolderMainHome = null;
 				if (convertView != null) {
-					viewHolderMianHome = (ViewHolderMianHome) convertView.getTag();
+					viewHolderMainHome = (ViewHolderMainHome) convertView.getTag();
 				}
 
-				if (!(viewHolderMianHome instanceof ViewHolderMianHome)) {
+				if (!(viewHolderMainHome instanceof ViewHolderMainHome)) {
 					view = View.inflate(context, R.layout.item_main_home, null);
-					viewHolderMianHome = new ViewHolderMianHome();
-					viewHolderMianHome.cover_imageview = (ImageView) view.findViewById(R.id.imageView_cover);
-					viewHolderMianHome.titleText_rebate_date = (TextView) view.findViewById(R.id.textView_rebated_date);
-					viewHolderMianHome.titleText_rebate_date1 = (TextView) view.findViewById(R.id.textView_rebated_date1);
-					viewHolderMianHome.titleText_name_title = (TextView) view.findViewById(R.id.textView_titleName);
-					viewHolderMianHome.titleText_activity_title = (TextView) view.findViewById(R.id.textView_activity_rebatedInfo);
-					viewHolderMianHome.titleText_activity_date = (TextView) view.findViewById(R.id.textView_activity_dateInfo);
-					viewHolderMianHome.titleText_activity_buy = (TextView) view.findViewById(R.id.textView_buy);
-					view.setTag(viewHolderMianHome);
+					viewHolderMainHome = new ViewHolderMainHome();
+					viewHolderMainHome.cover_imageview = (ImageView) view.findViewById(R.id.imageView_cover);
+					viewHolderMainHome.titleText_rebate_date = (TextView) view.findViewById(R.id.textView_rebated_date);
+					viewHolderMainHome.titleText_rebate_date1 = (TextView) view.findViewById(R.id.textView_rebated_date1);
+					viewHolderMainHome.titleText_name_title = (TextView) view.findViewById(R.id.textView_titleName);
+					viewHolderMainHome.titleText_activity_title = (TextView) view.findViewById(R.id.textView_activity_rebatedInfo);
+					viewHolderMainHome.titleText_activity_date = (TextView) view.findViewById(R.id.textView_activity_dateInfo);
+					viewHolderMainHome.titleText_activity_buy = (TextView) view.findViewById(R.id.textView_buy);
+					view.setTag(viewHolderMainHome);
 				} else {
 					view = convertView;
 				}
@@ -230,20 +230,20 @@ public class MainProductListAdapter extends BaseAdapter implements
 				// Product rows start at position 2, so the data index is position - 2.
 				WBNewProductBean bean = dataList.get(position - 2);
 
-                ImageLoader.getInstance().displayImage(bean.getImg(), viewHolderMianHome.cover_imageview, options);
+                ImageLoader.getInstance().displayImage(bean.getImg(), viewHolderMainHome.cover_imageview, options);
 
-                viewHolderMianHome.titleText_rebate_date.setText(bean.getTo_account());
-				viewHolderMianHome.titleText_name_title.setText(bean.getName());
-				viewHolderMianHome.titleText_activity_title.setText("现金券价格" + bean.getPrice());
-				viewHolderMianHome.titleText_activity_date.setText("有效期:" + bean.getTime());
-				viewHolderMianHome.titleText_rebate_date.setText(bean.getTo_account());
-				viewHolderMianHome.titleText_rebate_date1.setText(bean.getRefund());
+                viewHolderMainHome.titleText_rebate_date.setText(bean.getTo_account());
+				viewHolderMainHome.titleText_name_title.setText(bean.getName());
+				viewHolderMainHome.titleText_activity_title.setText("现金券价格" + bean.getPrice());
+				viewHolderMainHome.titleText_activity_date.setText("有效期:" + bean.getTime());
+				viewHolderMainHome.titleText_rebate_date.setText(bean.getTo_account());
+				viewHolderMainHome.titleText_rebate_date1.setText(bean.getRefund());
 			}
 		}
 		return view;
 	}
 
-	class ViewHolderMianHome {
+	class ViewHolderMainHome {
 		ImageView cover_imageview;
 		TextView titleText_rebate_date;
 		TextView titleText_name_title;

@@ -60,10 +60,10 @@ public class MainShopListAdapter extends BaseAdapter implements
 	 * Rebuilds the row table. Row 0 is the ad header, row 1 the pinned tab bar, and shops follow
 	 * from row 2. With 3 shops the table holds 5 rows, and shop i sits at row i + 2.
 	 */
-	public void updateDataList(WBHomeAdResponse addList,
-			List<WBNewShopBean> rebatedList) {
-		this.dataList = rebatedList;
-		this.adList = addList;
+	public void updateDataList(WBHomeAdResponse adListBean,
+			List<WBNewShopBean> shopList) {
+		this.dataList = shopList;
+		this.adList = adListBean;
 
 		// getNeedCount() reads this.dataList, so the field must be assigned above before the array
 		// is sized.
@@ -95,14 +95,14 @@ public class MainShopListAdapter extends BaseAdapter implements
 
 	private DisplayImageOptions options;
 
-	public MainShopListAdapter(Context context, List<WBNewShopBean> rebatedList) {
+	public MainShopListAdapter(Context context, List<WBNewShopBean> shopList) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).build();
 		// adList is still null here; the given shops get their rows at once.
-		updateDataList(this.adList, rebatedList);
+		updateDataList(this.adList, shopList);
 	}
 
 	@Override
@@ -227,16 +227,16 @@ public class MainShopListAdapter extends BaseAdapter implements
 				return convertView;
 			} else {
 
-				ViewHolderMianHome holder = null;
+				ViewHolderMainHome holder = null;
 				if (convertView != null)
-					holder = (ViewHolderMianHome) convertView.getTag();
+					holder = (ViewHolderMainHome) convertView.getTag();
 				// A recycled view may be the header or the blank view, which carry no
-				// ViewHolderMianHome tag. In that case a fresh row is inflated instead of reusing
+				// ViewHolderMainHome tag. In that case a fresh row is inflated instead of reusing
 				// it.
-				if (!(holder instanceof ViewHolderMianHome)) {
+				if (!(holder instanceof ViewHolderMainHome)) {
 					convertView = View.inflate(context,
 							R.layout.item_main_home, null);
-					holder = new ViewHolderMianHome();
+					holder = new ViewHolderMainHome();
 					holder.cover_imageview = (ImageView) convertView
 							.findViewById(R.id.imageView_cover);
 					holder.titleText_rebate_date = (TextView) convertView
@@ -273,7 +273,7 @@ public class MainShopListAdapter extends BaseAdapter implements
 		}
 	}
 
-	class ViewHolderMianHome {
+	class ViewHolderMainHome {
 		ImageView cover_imageview;
 		TextView titleText_name_title;
 		TextView titleText_rebate_date;

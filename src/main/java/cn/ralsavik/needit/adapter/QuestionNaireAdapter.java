@@ -29,7 +29,7 @@ public class QuestionNaireAdapter extends BaseAdapter implements
 	/**
 	 * Row descriptor. For question rows, sectionPosition is the 1-based question number;
 	 * listPosition is 0 for the title and 1 to 4 for options A to D. getView compares these
-	 * against mapAnser.
+	 * against mapAnswer.
 	 */
 	public static class ItemQuestionNaire {
 		public static final int ITEM = 0;
@@ -61,7 +61,7 @@ public class QuestionNaireAdapter extends BaseAdapter implements
 	 * "1" to "4" as value. Must be set before any option row is drawn, and values must parse as
 	 * integers.
 	 */
-	public Map<String, String> mapAnser;
+	public Map<String, String> mapAnswer;
 
 	public QuestionNaireAdapter(Context context, WBQuestionNaireResponse data) {
 		this.context = context;
@@ -116,10 +116,10 @@ public class QuestionNaireAdapter extends BaseAdapter implements
 			sections[i * 5 + 1 + 4] = sectionD;
 		}
 
-		ItemQuestionNaire sectiontSubmit = new ItemQuestionNaire(
+		ItemQuestionNaire sectionSubmit = new ItemQuestionNaire(
 				ItemQuestionNaire.ITEM, "提交");
 		// With zero questions, the submit row lands at index 1.
-		sections[mData.getQuestions().size() * 5 + 1] = sectiontSubmit; // 最后一个为提交，自定义view类型
+		sections[mData.getQuestions().size() * 5 + 1] = sectionSubmit; // 最后一个为提交，自定义view类型
 
 	}
 
@@ -207,7 +207,7 @@ public class QuestionNaireAdapter extends BaseAdapter implements
 				holder.titleText_title.setText(sections[position].text);
 				// With no stored answer the option stays unchecked. Only the option whose index
 				// equals the stored value is checked.
-				String strAnswer = mapAnser.get(item.sectionPosition + "");
+				String strAnswer = mapAnswer.get(item.sectionPosition + "");
 				if (strAnswer != null
 						&& Integer.parseInt(strAnswer) == item.listPosition) {
 					holder.imageView_status

@@ -23,7 +23,7 @@ public class RebatedListAdapter extends BaseListAdapter<WBRebateItemBean> {
      * While true, the grey cover overlay is shown on every row. False hides it with INVISIBLE,
      * which keeps its space in the layout.
      */
-    private boolean isHiddenCover = true;
+    private boolean isCoverShown = true;
     private DisplayImageOptions options;
     public RebatedListAdapter(Context context, List<WBRebateItemBean> list) {
         super(context, list);
@@ -54,7 +54,7 @@ public class RebatedListAdapter extends BaseListAdapter<WBRebateItemBean> {
             
         }
         // Set on every bind, because a reused holder keeps whatever visibility it had before.
-        if (isHiddenCover) {
+        if (isCoverShown) {
             holder.coverRelout.setVisibility(View.VISIBLE);
         } else {
             holder.coverRelout.setVisibility(View.INVISIBLE);

@@ -74,15 +74,15 @@ public class SaleDetailAdapter extends BaseListAdapter<Object> {
         // The detail part is the n info rows plus six fixed rows (0 to 3, n+4 and n+5). getView
         // reads activityDetailBean for every row, so it must be set whenever the count is above
         // zero.
-        int numDeatil = 0;
+        int numDetail = 0;
         if (activityDetailBean != null)
-            numDeatil = activityDetailBean.getInfo().size() + 1 + 3 + 2;
+            numDetail = activityDetailBean.getInfo().size() + 1 + 3 + 2;
         int numMore = 0;
         // The more part adds one header row above its beans.
         if (listMoreBean != null)
             numMore = listMoreBean.size() + 1;
 
-        return numDeatil + numMore;
+        return numDetail + numMore;
     }
 
     @Override
@@ -167,10 +167,10 @@ public class SaleDetailAdapter extends BaseListAdapter<Object> {
                     huodong2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intentPay = new Intent(context,
+                            Intent intentRebate = new Intent(context,
                                     MainActivity.class);
-                            intentPay.putExtra("renwu", 3);
-                            context.startActivity(intentPay);
+                            intentRebate.putExtra("renwu", 3);
+                            context.startActivity(intentRebate);
                         }
                     });
                     BUtils.bottom_View.setVisibility(View.GONE);
@@ -182,10 +182,10 @@ public class SaleDetailAdapter extends BaseListAdapter<Object> {
                     huodong1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intentPay = new Intent(context,
+                            Intent intentRebate = new Intent(context,
                                     MainActivity.class);
-                            intentPay.putExtra("renwu", 3);
-                            context.startActivity(intentPay);
+                            intentRebate.putExtra("renwu", 3);
+                            context.startActivity(intentRebate);
                         }
                     });
                     BUtils.bottom_View.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class SaleDetailAdapter extends BaseListAdapter<Object> {
                 // shopDetailBean must be set before this row is shown, and both coordinates must
                 // parse as doubles; a null or non-numeric value throws here.
                 LatLng loc = new LatLng(Double.valueOf(shopDetailBean.getMap_x()), Double.valueOf(shopDetailBean.getMap_y()));
-                String info = WBUserMan.getInstance().getDistence(loc);
+                String info = WBUserMan.getInstance().getDistance(loc);
                 // A null distance shows "未知" instead of a prefixed distance.
                 if (info == null) info = "未知";
                 else info = "距离您 " + info;

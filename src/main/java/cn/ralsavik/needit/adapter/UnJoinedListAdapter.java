@@ -19,7 +19,7 @@ import java.util.List;
  * Task list that reuses recycled rows through the ViewHolder stored as the view tag.
  */
 public class UnJoinedListAdapter extends BaseListAdapter<WBRebateItemBean> {
-    private boolean isHiddenCover = false;
+    private boolean isCoverShown = false;
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(true)
@@ -69,7 +69,7 @@ public class UnJoinedListAdapter extends BaseListAdapter<WBRebateItemBean> {
 
         // When true, the grey cover layer is shown. When false, it is hidden but still keeps its
         // space.
-        if (isHiddenCover)
+        if (isCoverShown)
             holder.coverRelout.setVisibility(View.VISIBLE);
         else
             holder.coverRelout.setVisibility(View.INVISIBLE);

@@ -452,9 +452,9 @@ public class HomeFragment extends BaseFragment{
 		 */
 		if(shopAdapter == null) {
 			shopAdapter = new MainShopListAdapter(getFragmentAct(), listNewShop);
-			// The adapter passes section-tab clicks to homeSectionView and ad clicks to
+			// The adapter passes section-tab clicks to homeSectionClickListener and ad clicks to
 			// adViewClickListener.
-			shopAdapter.clickListener = homeSectionView;
+			shopAdapter.clickListener = homeSectionClickListener;
 			shopAdapter.adViewClickListener = adViewClickListener;
 			shopAdapter.updateDataList(adBean,listNewShop);
 			shopListView.setAdapter(shopAdapter);
@@ -473,7 +473,7 @@ public class HomeFragment extends BaseFragment{
 		if(productAdapter == null) {
 			productAdapter = new MainProductListAdapter(getFragmentAct(), listNewProduct);
 			productAdapter.updateDataList(adBean, listNewProduct);
-			productAdapter.clickListener = homeSectionView;
+			productAdapter.clickListener = homeSectionClickListener;
 			productAdapter.adViewClickListener = adViewClickListener;
 			productListView.setAdapter(productAdapter);
 			productAdapter.notifyDataSetChanged();
@@ -526,18 +526,18 @@ public class HomeFragment extends BaseFragment{
 	/**
 	 * 分类回调
 	 */
-	OnClickListener homeSectionView = new OnClickListener() {
+	OnClickListener homeSectionClickListener = new OnClickListener() {
 		public void onClick(View v) {
 			LogUtil.w("回调:", "点击:" + v.getTag() + v.getParent());
 			// Climbs three parents from the clicked tab to reach the view holding all three tab
 			// icons and labels. Changing the layout nesting breaks these lookups.
-			ViewGroup convertView = (ViewGroup)v.getParent().getParent().getParent();
-			ImageView imageViewShop = (ImageView)convertView.findViewById(R.id.imageView_new_shop);
-			ImageView imageViewProduct = (ImageView)convertView.findViewById(R.id.imageView_new_product);
-			ImageView imageViewBuilding = (ImageView)convertView.findViewById(R.id.imageView_new_building);
-			TextView textViewShop = (TextView)convertView.findViewById(R.id.textView_new_shop);
-			TextView textViewProduct = (TextView)convertView.findViewById(R.id.textView_new_product);
-			TextView textViewBuilding = (TextView)convertView.findViewById(R.id.textView_new_building);
+			ViewGroup sectionView = (ViewGroup)v.getParent().getParent().getParent();
+			ImageView imageViewShop = (ImageView)sectionView.findViewById(R.id.imageView_new_shop);
+			ImageView imageViewProduct = (ImageView)sectionView.findViewById(R.id.imageView_new_product);
+			ImageView imageViewBuilding = (ImageView)sectionView.findViewById(R.id.imageView_new_building);
+			TextView textViewShop = (TextView)sectionView.findViewById(R.id.textView_new_shop);
+			TextView textViewProduct = (TextView)sectionView.findViewById(R.id.textView_new_product);
+			TextView textViewBuilding = (TextView)sectionView.findViewById(R.id.textView_new_building);
 			// Tag "10001" selects shops and "10002" selects products. Any other tag opens the
 			// product upload page.
 			if(v.getTag().equals("10001")){

@@ -29,7 +29,7 @@ public class MyFragment extends BaseFragment {
 
     private TextView mLoginButton;
     private TextView mUserPhoneTitleText;
-    private RelativeLayout mMyOrderListRL,mMyWalletListRL,mScanRL,we;
+    private RelativeLayout mMyOrderListRL,mMyWalletListRL,mScanRL,mAboutRL;
     private LinearLayout two_ll;
     @Override
     protected void getSaveData(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class MyFragment extends BaseFragment {
         mMyOrderListRL = (RelativeLayout)view.findViewById(R.id.my_order_layout);
         mMyWalletListRL = (RelativeLayout)view.findViewById(R.id.my_walle_layout);
         mScanRL = (RelativeLayout)view.findViewById(R.id.scan_qr_layout);
-        we= (RelativeLayout) view.findViewById(R.id.we_layout);
+        mAboutRL= (RelativeLayout) view.findViewById(R.id.we_layout);
         // The scan row and the second group start hidden. Only onResume can reveal them.
         mScanRL.setVisibility(View.GONE);
         two_ll.setVisibility(View.GONE );
@@ -113,7 +113,7 @@ public class MyFragment extends BaseFragment {
                 gotoScanQR();
             }
         });
-        we.setOnClickListener(new View.OnClickListener() {
+        mAboutRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(getActivity(), AboutActivity. class);
@@ -193,10 +193,10 @@ public class MyFragment extends BaseFragment {
 
     /** 去登陆 */
     protected void gotoLogin() {
-        Intent logntoIntent = new Intent(getActivity(), LoginActivity.class);
+        Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
         // This is started from the host activity, so the login result is not delivered to this
         // fragment's onActivityResult.
-        getActivity().startActivityForResult(logntoIntent, WBAppConst.WB_AC_LOGIN_ACTION);
+        getActivity().startActivityForResult(loginIntent, WBAppConst.WB_AC_LOGIN_ACTION);
     }
 
     @SuppressLint("NewApi")

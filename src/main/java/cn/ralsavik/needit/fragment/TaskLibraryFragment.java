@@ -150,20 +150,20 @@ public class TaskLibraryFragment extends BaseFragment implements XListView.IXLis
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				WBRebateItemBean bean = listUnJoined.get((int)id);
-				Bundle myOrderBundle = new Bundle();
-				myOrderBundle.putParcelable("rebateBean", bean);
+				Bundle rebateBundle = new Bundle();
+				rebateBundle.putParcelable("rebateBean", bean);
 
 				// Type 1 opens the video player, and every other type opens the questionnaire.
 				// Both receive the bean under "rebateBean".
 				if(1 == bean.getType()){
 					Intent intent_play_rebate_video = new Intent(getActivity(),PlayRebateVideoActivity.class);
-					intent_play_rebate_video.putExtras(myOrderBundle);
+					intent_play_rebate_video.putExtras(rebateBundle);
 					getActivity().startActivity(intent_play_rebate_video);
 				}
 				else{
 
 					Intent intent_questionNaire = new Intent(getActivity(),QuestionNaireActivity.class);
-					intent_questionNaire.putExtras(myOrderBundle);
+					intent_questionNaire.putExtras(rebateBundle);
 					getActivity().startActivity(intent_questionNaire);
 				}
 

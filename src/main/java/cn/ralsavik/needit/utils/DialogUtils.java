@@ -59,13 +59,13 @@ public class DialogUtils {
 	public static Dialog show(Context context, String tipMessage,
 			DialogInterface.OnClickListener ensure,
 			DialogInterface.OnClickListener cancel, String ensureTitle,
-			String cancleTitle) {
+			String cancelTitle) {
 		if (null != context) {
 			mContext = context;
 			dialog = new AlertDialog.Builder(context).setTitle("提示")
 					.setMessage(tipMessage)
 					.setPositiveButton(ensureTitle, ensure)
-					.setNegativeButton(cancleTitle, cancel).create();
+					.setNegativeButton(cancelTitle, cancel).create();
 			dialog.show();
 			dialog.setCancelable(false);
 		} else {

@@ -81,7 +81,7 @@ public class FileUtil {
 	 * @param jsonString
 	 * @throws Exception
 	 */
-	public static void wirteJson(final String url, final String jsonString)
+	public static void writeJson(final String url, final String jsonString)
 			throws Exception {
 		// Nothing is cached for an empty body or when external storage is not mounted.
 		if (TextUtils.isEmpty(jsonString)
@@ -104,10 +104,10 @@ public class FileUtil {
 			file.createNewFile();
 			isCreate = true;
 		}
-		long mLastModified = file.lastModified();// 最后修改时间
+		long lastModified = file.lastModified();// 最后修改时间
 		// A new file is always written; an existing one only when older than 10 minutes, so a
 		// fresher cache keeps its old content even if jsonString differs.
-		if ((System.currentTimeMillis() - mLastModified) > cacheRefreshTime
+		if ((System.currentTimeMillis() - lastModified) > cacheRefreshTime
 				|| isCreate) {
 			FileOutputStream out = new FileOutputStream(file);
 			IOUtils.write(jsonString, out);
@@ -153,10 +153,10 @@ public class FileUtil {
 		String content = "";
 		File file = new File(HTTP_CACHE_PATH, fileName);
 		if (null != file && file.exists()) {
-			long mLastModified = file.lastModified();// 最后修改时间
+			long lastModified = file.lastModified();// 最后修改时间
 			// expire is in seconds: expire 300 accepts files modified within the last 300000 ms;
 			// stale or missing files give an empty string.
-			if ((System.currentTimeMillis() - mLastModified) <= (1000 * expire)) {
+			if ((System.currentTimeMillis() - lastModified) <= (1000 * expire)) {
 				FileInputStream in = new FileInputStream(file);
 				content = IOUtils.toString(in);
 				in.close();
@@ -171,7 +171,7 @@ public class FileUtil {
 	 * @param url
 	 */
 	public static void updateFileLastModified(String url) {
-		// A fresh time makes wirteJson skip rewriting for another 10 minutes and keeps
+		// A fresh time makes writeJson skip rewriting for another 10 minutes and keeps
 		// readJsonWithExpire treating the entry as current.
 		String fileName = MD5.toMD5(url);
 		File file = new File(HTTP_CACHE_PATH, fileName);
@@ -194,14 +194,14 @@ public class FileUtil {
 		// name.
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 
-		String str = df.format(new Date());
+		String timeStr = df.format(new Date());
 
 		File file = new File(fileDir);
 		if (!file.exists())
 			file.mkdirs();
 
 		// Result is fileDir/<timestamp>.<fileType>; fileType is given without its dot.
-		String fileName = fileDir + "/" + str + "." + fileType;
+		String fileName = fileDir + "/" + timeStr + "." + fileType;
 
 		return fileName;
 	}
@@ -277,10 +277,10 @@ public class FileUtil {
 		for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
 			ZipEntry entry = ((ZipEntry) entries.nextElement());
 			InputStream in = zf.getInputStream(entry);
-			String str = folderPath + File.separator + entry.getName();
+			String desPath = folderPath + File.separator + entry.getName();
 			retFileName = entry.getName();
 			// The zip reader has already decoded the name, so it is used as it stands.
-			File desFile = new File(str);
+			File desFile = new File(desPath);
 			// A folder entry becomes a folder, so the entries under it can be written.
 			if (entry.isDirectory()) {
 				desFile.mkdirs();

@@ -35,5 +35,5 @@ public class WBAppConst {
 	public static final int WB_AC_RESULT_PAY_ORDER_SUCCESSED = 60003;			//返回 更新 订单
 	
 	public static final int WB_AC_RESULT_WECHAT_PAY_ORDER_SUCCESSED = 70001;
-	public static final int WB_AC_RESULT_WECHAT_PAY_ORDER_Faild     = 70002;
+	public static final int WB_AC_RESULT_WECHAT_PAY_ORDER_FAILED     = 70002;
 }

@@ -91,12 +91,12 @@ public class WBUserMan {
 	
 	
 	// 返回店铺距离用户的直线 距离，km or m;
-	public String getDistence(LatLng tagLoc){
+	public String getDistance(LatLng shopLoc){
 		// Null until a location has been received.
 		if(userLocation==null){
 			return null;
 		}
-		double dis = DistanceUtil.getDistance(userLocation, tagLoc);
+		double dis = DistanceUtil.getDistance(userLocation, shopLoc);
 		// Two decimals: 1534.2 m gives "1.53km", 812.456 m gives "812.46m"; exactly 1000 stays in
 		// metres, and parsing back drops trailing zeros, so 2.50 shows as "2.5km".
 		DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
@@ -112,13 +112,13 @@ public class WBUserMan {
 	}
 	
 	/**
-	 * Call only after stratAppLocation; before that locationService is null.
+	 * Call only after startAppLocation; before that locationService is null.
 	 */
 	public void stopAppLocation(){
 		locationService.unregisterListener(mListener); // 注销监听
 		locationService.stop();// 停止服务
 	}
-	public void stratAppLocation(){
+	public void startAppLocation(){
 		locationService = NeedItApplication.getInstance().locationService;
 		locationService.registerListener(mListener); // 注册监听
 		locationService.setLocationOption(locationService

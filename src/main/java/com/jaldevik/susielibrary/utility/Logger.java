@@ -48,8 +48,8 @@ public class Logger {
     {
         ApplicationInfo info = mContext.getApplicationInfo();
         // FLAG_DEBUGGABLE is set for debuggable builds.
-        boolean debuggabled =(0 != (info.flags & ApplicationInfo.FLAG_DEBUGGABLE));
-        if(debuggabled)
+        boolean debuggable =(0 != (info.flags & ApplicationInfo.FLAG_DEBUGGABLE));
+        if(debuggable)
         {
             Logger.CHECK = 0;//会打印
             System.out.println("执行为零哦");

@@ -82,7 +82,7 @@ public class SaleDetailTest {
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
 		try {
-			WBUserMan.getInstance().stratAppLocation();
+			WBUserMan.getInstance().startAppLocation();
 			assertEquals("湘味小馆 | 长沙市岳麓区麓山南路12号 | 距离您 2.39km", describe(row(a, 9)));
 		} finally {
 			Locale.setDefault(locale);

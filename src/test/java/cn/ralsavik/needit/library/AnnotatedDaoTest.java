@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AnnotatedDaoTest {
 	@Table("goods")
 	public static class Goods {
-		@ID(autoIncreament = true) @Column("_ID") Integer id;
+		@ID(autoIncrement = true) @Column("_ID") Integer id;
 		@Column("name") String name;
 		@Column("shop") String shop;
 		@Column("price") Float price;
@@ -32,7 +32,7 @@ public class AnnotatedDaoTest {
 
 	@Table("shop")
 	public static class Shop {
-		@ID(autoIncreament = false) @Column("_ID") String code;
+		@ID(autoIncrement = false) @Column("_ID") String code;
 		@Column("title") String title;
 	}
 

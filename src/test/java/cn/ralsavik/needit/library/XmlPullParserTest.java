@@ -38,7 +38,7 @@ public class XmlPullParserTest {
 	@Test
 	public void readsAnnotatedBeansFromXml() {
 		XmlPullParserInter<Book> parser = new BookParser();
-		List<Book> books = parser.paraerXml(in("<?xml version=\"1.0\" encoding=\"UTF-8\"?><shelf><title>x</title>"
+		List<Book> books = parser.parseXml(in("<?xml version=\"1.0\" encoding=\"UTF-8\"?><shelf><title>x</title>"
 				+ "<book id=\"7\"><title>红楼梦</title><pages>1200</pages></book>"
 				+ "<book id=\"8\"><title>B</title><pages>many</pages><note>n</note></book></shelf>"));
 		assertEquals(2, books.size());
@@ -52,7 +52,7 @@ public class XmlPullParserTest {
 
 	@Test
 	public void brokenXmlKeepsWhatWasRead() {
-		List<Book> books = new BookParser().paraerXml(in("<shelf><book id=\"1\"><title>A</title></book><book id="));
+		List<Book> books = new BookParser().parseXml(in("<shelf><book id=\"1\"><title>A</title></book><book id="));
 		assertEquals(1, books.size());
 		assertEquals("A", books.get(0).title);
 	}

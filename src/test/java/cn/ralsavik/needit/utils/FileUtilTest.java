@@ -36,24 +36,24 @@ public class FileUtilTest {
 	@Test
 	public void jsonCacheByUrlRefreshesAfterTenMinutes() throws Exception {
 		assertEquals("", FileUtil.readJson(URL));
-		FileUtil.wirteJson(URL, "{\"v\":1}");
+		FileUtil.writeJson(URL, "{\"v\":1}");
 		File file = new File(FileUtil.HTTP_CACHE_PATH, MD5.toMD5(URL));
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.toMD5("abc"));
 		assertEquals("{\"v\":1}", FileUtil.readJson(URL));
-		FileUtil.wirteJson(URL, "{\"v\":2}");
+		FileUtil.writeJson(URL, "{\"v\":2}");
 		assertEquals("{\"v\":1}", FileUtil.readJson(URL)); // fresh cache is kept
 		age(file, 11 * 60 * 1000);
-		FileUtil.wirteJson(URL, "{\"v\":2}");
+		FileUtil.writeJson(URL, "{\"v\":2}");
 		assertEquals("{\"v\":2}", FileUtil.readJsonWithExpire(URL, 60));
 		age(file, 120 * 1000);
 		assertEquals("", FileUtil.readJsonWithExpire(URL, 60));
 		FileUtil.updateFileLastModified(URL);
 		assertEquals("{\"v\":2}", FileUtil.readJsonWithExpire(URL, 60));
-		FileUtil.wirteJson(URL, "");
+		FileUtil.writeJson(URL, "");
 		assertEquals("{\"v\":2}", FileUtil.readJson(URL));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		FileUtil.wirteJson(URL + "&x", "{}");
+		FileUtil.writeJson(URL + "&x", "{}");
 		assertEquals("", FileUtil.readJson(URL + "&x"));
 	}
 

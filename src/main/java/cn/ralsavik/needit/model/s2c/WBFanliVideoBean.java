@@ -44,7 +44,7 @@ public class WBFanliVideoBean implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Nulls are written as empty strings, so a bean read back never holds null. After
         // parcelling, null and "" look the same.
         parcel.writeString(total == null?"":total);

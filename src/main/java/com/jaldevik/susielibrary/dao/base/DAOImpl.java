@@ -217,7 +217,7 @@ public abstract class DAOImpl<T> implements DAO<T> {
                 ID id = field.getAnnotation(ID.class);
                 if (id != null) {
                     //该字段主键
-                    if (!id.autoIncreament()) {
+                    if (!id.autoIncrement()) {
                         values.put(key, value);
                     }
                 } else {

@@ -22,7 +22,7 @@ public abstract class XmlPullParserImpl <T> implements XmlPullParserInter<T> {
     private static final String TAG = "XmlPullParserImpl";
 
     @Override
-    public List<T> paraerXml(InputStream in) {
+    public List<T> parseXml(InputStream in) {
         List<T> list = new ArrayList<>();
         T t = null;
         XmlPullParser parser = Xml.newPullParser();

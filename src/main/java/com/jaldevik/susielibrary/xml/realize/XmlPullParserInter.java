@@ -10,5 +10,5 @@ import java.util.List;
  */
 public interface XmlPullParserInter<T> {
 
-    List<T> paraerXml(InputStream in);
+    List<T> parseXml(InputStream in);
 }
