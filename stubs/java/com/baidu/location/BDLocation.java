@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's BDLocation, which no registry serves: one position fix.
+// Stand-in for the Baidu location SDK's BDLocation (locating is the device's work): one position fix.
 package com.baidu.location;
 
 public class BDLocation {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's BDLocationListener, which no registry serves.
+// Stand-in for the Baidu location SDK's BDLocationListener (locating is the device's work).
 package com.baidu.location;
 
 public interface BDLocationListener {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's SDKInitializer, which no registry serves. The stand-in map
+// Stand-in for the Baidu map SDK's SDKInitializer (a map renderer, not rebuilt here). The stand-in map
 // classes need no native engine, so there is nothing to initialise.
 package com.baidu.mapapi;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK's PayTask, which no registry serves. Billing stand-in: every payment
+// Stand-in for the Alipay SDK's PayTask (payments, not rebuilt here). Billing stand-in: every payment
 // answers unpaid (status 6001, cancelled), unless a test's own call set another status.
 package com.alipay.sdk.app;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu push SDK's PushManager, which no registry serves. Push messages come from
+// Stand-in for the Baidu push SDK's PushManager (a server's service). Push messages come from
 // Baidu's servers; this stand-in only logs the start request.
 package com.baidu.android.pushservice;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's LatLng, which no registry serves: a latitude/longitude pair in
+// Stand-in for the Baidu map SDK's LatLng (see SDKInitializer): a latitude/longitude pair in
 // degrees.
 package com.baidu.mapapi.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's DistanceUtil, which no registry serves: the great-circle
+// Stand-in for the Baidu map SDK's DistanceUtil (see SDKInitializer): the great-circle
 // (haversine) distance between two points on a sphere of the Earth's mean radius.
 package com.baidu.mapapi.utils;
 
