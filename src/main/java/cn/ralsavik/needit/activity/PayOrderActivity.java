@@ -290,8 +290,8 @@ public class PayOrderActivity extends BaseActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only resultCode is checked; requestCode is ignored, so the WeChat pay results are handled the
-        // same from any screen started for a result.
+        // Only resultCode is checked; requestCode is ignored, so the WeChat pay results are
+        // handled the same from any screen started for a result.
         switch (resultCode){
             case WBAppConst.WB_AC_RESULT_WECHAT_PAY_ORDER_SUCCESSED: // 支付成功
                 Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();

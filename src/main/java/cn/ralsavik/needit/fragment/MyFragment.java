@@ -210,9 +210,9 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only WB_AC_LOGIN_RESULT_SUCCESSED is handled: it shows the login on the button and re-runs the
-        // action whose login prompt set the request code. Every other result, including a
-        // cancelled login, is ignored.
+        // Only WB_AC_LOGIN_RESULT_SUCCESSED is handled: it shows the login on the button and
+        // re-runs the action whose login prompt set the request code. Every other result,
+        // including a cancelled login, is ignored.
         switch(resultCode){
 
             case WBAppConst.WB_AC_LOGIN_RESULT_SUCCESSED:
