@@ -266,7 +266,7 @@ public class FileUtil {
 	 * Extracts every entry under folderPath and returns the name of the last entry read, or an
 	 * empty string for an empty archive.
 	 */
-	public static String upZipFile(File zipFile, String folderPath)
+	public static String unZipFile(File zipFile, String folderPath)
 			throws ZipException, IOException {
 		String retFileName = "";
 		File desDir = new File(folderPath);
@@ -377,7 +377,7 @@ public class FileUtil {
 
 				if (iszip) {
 					File file = new File(destpath);
-					upZipFile(file, destdir);
+					unZipFile(file, destdir);
 					file.delete();
 
 				}

@@ -72,7 +72,7 @@ public class FileUtilTest {
 			out.write(entry.getBytes(StandardCharsets.UTF_8));
 		}
 		out.close();
-		assertEquals("sub/b.txt", FileUtil.upZipFile(zip, dir + "/out"));
+		assertEquals("sub/b.txt", FileUtil.unZipFile(zip, dir + "/out"));
 		assertEquals("sub/b.txt", new String(Files.readAllBytes(new File(dir, "out/sub/b.txt").toPath()), StandardCharsets.UTF_8));
 		assertEquals("菜单.txt", new String(Files.readAllBytes(new File(dir, "out/菜单.txt").toPath()), StandardCharsets.UTF_8));
 		assertEquals(2, FileUtil.getDirFileList(dir + "/out").size());
